@@ -1,0 +1,28 @@
+package com.braletor.dynamic.engine;
+
+import com.braletor.dynamic.engine.ext.VersionInfo;
+
+/**
+ * Fallback until setAppInfoHandler replaces it. It logs each call and returns 0 and an empty
+ * string.
+ */
+class DefaultAppInfoHandler implements VersionInfo {
+
+    final DynamicEngine host;
+
+    DefaultAppInfoHandler(DynamicEngine host) {
+        this.host = host;
+    }
+
+    @Override
+    public int getVersionCode() {
+        DynamicEngine.logger.warn("getUnreadSmsNum[default]");
+        return 0;
+    }
+
+    @Override
+    public String getVersionName() {
+        DynamicEngine.logger.warn("getSignature[default]");
+        return "";
+    }
+}

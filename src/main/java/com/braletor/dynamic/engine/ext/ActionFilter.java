@@ -1,0 +1,6 @@
+package com.braletor.dynamic.engine.ext;
+
+public interface ActionFilter {
+
+    boolean accept(SystemActionType actionType);
+}

@@ -1,0 +1,7 @@
+package com.braletor.dynamic.engine.ext;
+
+public interface VersionInfo {
+    String getVersionName();
+
+    int getVersionCode();
+}

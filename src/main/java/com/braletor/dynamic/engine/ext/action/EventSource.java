@@ -1,0 +1,8 @@
+package com.braletor.dynamic.engine.ext.action;
+
+import com.braletor.dynamic.engine.ext.action.type.EventType;
+
+public interface EventSource {
+
+    EventType getEventType();
+}

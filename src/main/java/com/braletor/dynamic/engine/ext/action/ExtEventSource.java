@@ -1,0 +1,4 @@
+package com.braletor.dynamic.engine.ext.action;
+
+public interface ExtEventSource extends EventSource {
+}

@@ -1,0 +1,19 @@
+package com.braletor.render.gl;
+
+class PauseTask implements Runnable {
+
+    final GestureRenderView owner;
+    PauseTask(GestureRenderView owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the render thread. It is skipped when no renderer is set.
+        if (owner.renderer != null) {
+            owner.renderer.handlePause();
+        }
+    }
+
+}

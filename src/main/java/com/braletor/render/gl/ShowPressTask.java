@@ -1,0 +1,23 @@
+package com.braletor.render.gl;
+
+import android.view.MotionEvent;
+
+class ShowPressTask implements Runnable {
+
+    final GestureRenderView owner;
+    final MotionEvent e;
+    ShowPressTask(GestureRenderView owner, MotionEvent e) {
+        super();
+        this.owner = owner;
+        this.e = e;
+    }
+
+    @Override
+    public void run() {
+        // The event captured when queued is passed on. Nothing happens without a renderer.
+        if (owner.renderer != null) {
+            owner.renderer.onShowPress(e);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.braletor.render.gl;
+
+/**
+ * Package-private class that declares no fields or methods.
+ */
+class UnusedHolder {
+
+}

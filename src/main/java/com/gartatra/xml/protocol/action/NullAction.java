@@ -1,0 +1,19 @@
+package com.gartatra.xml.protocol.action;
+
+import android.os.Parcel;
+
+import com.braletor.plugin.card.impl.action.INullAction;
+
+/**
+ * Type tag 8. It holds "" locally, but only the tag is written to the parcel.
+ */
+class NullAction extends StringAction implements INullAction {
+	public NullAction() {
+		super(8);
+	}
+
+	public void writeToParcel(Parcel array, int arg1) {
+		array.writeInt(getType());
+	}
+
+}

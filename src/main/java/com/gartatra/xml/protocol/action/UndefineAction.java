@@ -1,0 +1,20 @@
+package com.gartatra.xml.protocol.action;
+
+import android.os.Parcel;
+
+import com.braletor.plugin.card.impl.action.IUndefineAction;
+
+/**
+ * Type tag 7. The text "undefine" is never written to the parcel. Reading the tag back recreates
+ * it.
+ */
+class UndefineAction extends StringAction implements IUndefineAction {
+	public UndefineAction() {
+		super(7, "undefine");
+	}
+
+	public void writeToParcel(Parcel array, int arg1) {
+		array.writeInt(getType());
+	}
+
+}

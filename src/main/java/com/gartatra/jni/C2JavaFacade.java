@@ -20,7 +20,7 @@ public class C2JavaFacade {
     private final IAction doCallJavaService(IActionMap inparam) {
         logger.debug("docallJavaService");
         IAction ret = null;
-        ret = EngineHolder.getEngine().handleAction(inparam);
+        ret = EngineHolder.getEngine().dispatchJavaEvent(inparam);
         return ret;
     }
 

@@ -2,9 +2,7 @@ package com.selberen.top;
 
 import android.app.Application;
 
-import com.a.a.b;
-import com.a.a.c;
-import com.a.a.d;
+import com.analytics.agent.StatsAgent;
 import com.facebook.ads.i;
 import com.braletor.dynamic.engine.DynamicEngine;
 import com.braletor.logger.LogManager;
@@ -37,7 +35,7 @@ public class XiXiApp extends Application {
         String appkey="YOUR_UMENG_APP_KEY";
         String umengChannel="110";
 
-        b.a(new d(this,appkey,umengChannel, c.E_UM_NORMAL));
+        StatsAgent.start(this, appkey, umengChannel, StatsAgent.ScenarioType.E_UM_NORMAL);
 
         DynamicEngine.create(
                 getApplicationContext(),

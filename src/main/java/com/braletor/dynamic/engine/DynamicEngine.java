@@ -38,7 +38,7 @@ import com.braletor.plugin.card.impl.action.IActionMap;
 import com.braletor.render.gl.EmptyRenderView;
 import com.braletor.render.gl.EventListener;
 import com.braletor.render.gl.RenderController;
-import com.braletor.render.gl.api.RenderEngine;
+import com.braletor.render.api.engine.RenderEngine;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -437,7 +437,7 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
 
     @Override
     public void pause() {
-        renderEngine.runOnMainThread(null);
+        renderEngine.pauseSurface(null);
     }
 
     @Override

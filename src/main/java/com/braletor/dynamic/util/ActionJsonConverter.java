@@ -9,6 +9,7 @@ import com.braletor.plugin.card.impl.action.IActionArray;
 import com.braletor.plugin.card.impl.action.IActionMap;
 import com.braletor.plugin.card.impl.action.IStringAction;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class ActionJsonConverter {
         } else if (obj instanceof Boolean) {
             value = ActionFactory.ofBoolean(((Boolean) obj).booleanValue());
         } else if (obj instanceof Float) {
-            value = ActionFactory.ofFloat(((Float) obj).floatValue());
+            value = ActionFactory.ofDouble(((Float) obj).floatValue());
         } else if (obj instanceof Double) {
             value = ActionFactory.ofDouble(((Double) obj).doubleValue());
         } else if (obj instanceof List) {
@@ -61,9 +62,9 @@ public class ActionJsonConverter {
             }
             value = map;
         } else if (obj instanceof JSONObject) {
-            // A nested JSONObject goes through toActionMap. Only its "data" member is converted,
-            // and the result is null when that member is missing.
-            value = toActionMap((JSONObject) obj);
+            // A nested JSONObject is written by toJsonValue without the "data" wrapper, so it is
+            // wrapped before toActionMap converts it.
+            value = toActionMap(new JSONObject(Collections.singletonMap("data", obj)));
         } else if (obj instanceof JSONArray) {
             JSONArray array = (JSONArray) obj;
             IActionArray actionArray = ActionFactory.newActionArray();

@@ -10,7 +10,7 @@ import com.braletor.dynamic.engine.ext.engine.IDynamicView;
 import com.braletor.dynamic.engine.ext.engine.ReflectInvoker;
 import com.braletor.logger.LogManager;
 import com.braletor.logger.Logger;
-import com.braletor.render.gl.engine.RenderEngine;
+import com.braletor.render.api.engine.RenderEngine;
 
 import java.lang.reflect.Method;
 
@@ -59,12 +59,12 @@ public class MiniSurfaceView extends SurfaceView implements IDynamicView {
 
     @Override
     public void resume() {
-        mRendererEngine.resume(getHolder());
+        mRendererEngine.onSurfaceRequested(getHolder());
     }
 
     @Override
     public void pause() {
-        mRendererEngine.pause(getHolder());
+        mRendererEngine.pauseSurface(getHolder());
     }
 
     /**

@@ -11,13 +11,12 @@ import android.widget.ImageView;
 
 import com.braletor.dynamic.config.Assignee;
 import com.braletor.dynamic.engine.DynamicEngine;
-import com.braletor.dynamic.engine.ext.engine.Engine;
 import com.braletor.dynamic.engine.ext.engine.IDynamicView;
 import com.braletor.dynamic.engine.ext.engine.ReflectInvoker;
 import com.braletor.dynamic.engine.ext.engine.ResourceType;
 import com.braletor.logger.LogManager;
 import com.braletor.logger.Logger;
-import com.braletor.render.gl.engine.RenderEngine;
+import com.braletor.render.api.engine.RenderEngine;
 
 import java.lang.reflect.Method;
 
@@ -35,7 +34,7 @@ public class MiniTextureView extends TextureView implements TextureView.SurfaceT
      * and resizing skip their work while it is null.
      */
     private TextureSurfaceHolder mTextureHolder;
-    private Engine dynamicEngine;
+    private com.braletor.dynamic.engine.ext.engine.DynamicEngine dynamicEngine;
     private ImageView imageView;
 
     public MiniTextureView(final Context context) {
@@ -96,7 +95,7 @@ public class MiniTextureView extends TextureView implements TextureView.SurfaceT
         // Has no effect until the surface texture is available.
         log.info("resume {}", mTextureHolder);
         if (mTextureHolder != null) {
-            mRendererEngine.resume(mTextureHolder);
+            mRendererEngine.onSurfaceRequested(mTextureHolder);
             this.dynamicEngine.stop();
         }
     }
@@ -167,7 +166,7 @@ public class MiniTextureView extends TextureView implements TextureView.SurfaceT
     public void pause() {
         log.info("pause holder={}", mTextureHolder);
         if (mTextureHolder != null) {
-            mRendererEngine.pause(mTextureHolder);
+            mRendererEngine.pauseSurface(mTextureHolder);
         }
     }
 

@@ -23,7 +23,7 @@ import com.braletor.dynamic.engine.DynamicEngine;
 import com.braletor.dynamic.engine.EngineHolder;
 import com.braletor.dynamic.engine.ext.engine.IDynamicView;
 import com.braletor.dynamic.engine.ext.engine.ReflectInvoker;
-import com.braletor.render.core.engine.RenderEngine;
+import com.braletor.render.api.engine.RenderEngine;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -166,15 +166,15 @@ public class WrapperEngineView extends FrameLayout implements IDynamicView, Slid
                 bitmapCache.recycle();
                 bitmapCache = null;
             }
-            bitmapCache = EngineHolder.getEngine().getResLoader().getFallbackBitmap();
+            bitmapCache = EngineHolder.getEngine().getResLoader().getBackgroundBitmap();
             if (bitmapCache == null) {
-                bitmapCache = EngineHolder.getEngine().getResLoader().loadBitmap(DEFAULT_LOCK_RES);
+                bitmapCache = EngineHolder.getEngine().getResLoader().loadDefaultResource(DEFAULT_LOCK_RES);
             }
             if (bitmapCache != null) {
                 mainHandler.post(new FallbackImageRunnable(this));
             } else {
                 log.warn("[onLuaError] [bitmap is null!]");
-                DynamicEngine.getInstance().jumpAndUnlock();
+                DynamicEngine.getInstance().destroy();
             }
         }
     }
@@ -195,7 +195,7 @@ public class WrapperEngineView extends FrameLayout implements IDynamicView, Slid
                     setImageViewAlpha(1.0f);
                 } else {
                     log.debug("jumpAndUnlock");
-                    DynamicEngine.getInstance().jumpAndUnlock();
+                    DynamicEngine.getInstance().destroy();
                 }
                 downX = 0;
                 downY = 0;
@@ -300,7 +300,7 @@ public class WrapperEngineView extends FrameLayout implements IDynamicView, Slid
         } else {
             log.info("dynamicView is null");
             // Without a render view, the unlock callback goes straight to the engine.
-            DynamicEngine.getInstance().setUnlockRunnable(unlock);
+            DynamicEngine.getInstance().setCallback(unlock);
         }
     }
 

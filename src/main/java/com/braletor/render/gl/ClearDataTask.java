@@ -17,7 +17,7 @@ class ClearDataTask implements Runnable {
         owner.luaRegistry.dispatch(EventType.entry, null);
 
         owner.logger.debug("doclearDataAsyn-to clearData");
-        owner.glWrapper.clearData();
+        owner.glWrapper.onRenderRelease();
         owner.logger.debug("doclearDataAsyn[end]");
     }
 }

@@ -5,13 +5,13 @@ import android.view.SurfaceHolder;
 
 import com.braletor.plugin.card.impl.action.IAction;
 import com.braletor.plugin.card.impl.action.IActionMap;
-import com.braletor.render.lib.RenderListener;
+import com.braletor.render.lib.MiniRenderCallback;
 
 /**
  * An implementation that does nothing. Touches are not consumed, onNativeEvent returns false, and
  * runnables passed to runOnGLThread never run.
  */
-public class EmptyRenderView extends RenderController implements ActionCallback, RenderListener {
+public class EmptyRenderView extends RenderController implements ActionCallback, MiniRenderCallback {
 
     @Override
     protected boolean onTouchEvent(MotionEvent event) {
@@ -58,7 +58,7 @@ public class EmptyRenderView extends RenderController implements ActionCallback,
     }
 
     @Override
-    public void onSurfaceRedraw(SurfaceHolder holder) {
+    public void surfaceRedrawNeeded(SurfaceHolder holder) {
 
     }
 

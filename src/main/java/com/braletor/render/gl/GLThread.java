@@ -138,7 +138,7 @@ class GLThread extends Thread {
         //判断等待超时（默认4秒）
         long durTime = (System.nanoTime() - earlyTime) / 1000000L;
         if (durTime > waitTimeoutMs) {
-            GLSurfaceController.log.error(Assignee.beibei,"GLThread:{}", "onUIThreadWaitTimeout[time out] timeInterval=" + durTime);
+            GlSurfaceController.log.error(Assignee.beibei,"GLThread:{}", "onUIThreadWaitTimeout[time out] timeInterval=" + durTime);
             timeOver = true;
             if (errorHandler != null) {
                 errorHandler.onEvent(tag);
@@ -168,7 +168,7 @@ class GLThread extends Thread {
         if (eglInitialized) {
             eglHelper.finish2();
             eglInitialized = false;
-            GLSurfaceController.sharedState.releaseOwner(null);
+            GlSurfaceController.sharedState.releaseOwner(null);
         }
     }
 
@@ -209,14 +209,14 @@ class GLThread extends Thread {
         try {
             while (true) {
                 //等待native库加载完成
-                if (!NativeLibLoader.isNativeLoaded()) {
-                    GLSurfaceController.log.debug("guardedRun sleep 20ms");
+                if (!NativeLibLoader.isLoaded()) {
+                    GlSurfaceController.log.debug("guardedRun sleep 20ms");
                     Thread.sleep(20);
                     continue;
                 }
                 // Leaves this inner loop with either one event to run or a frame to draw.
                 // Otherwise it waits for another thread to change state.
-                synchronized (GLSurfaceController.sharedState) {
+                synchronized (GlSurfaceController.sharedState) {
                     while (true) {
                         // Returning here still runs the finally block, which tears down the
                         // surface and the context.
@@ -236,7 +236,7 @@ class GLThread extends Thread {
                         if (this.hasFocus != this.pauseRequested) {
                             pausing = this.pauseRequested;
                             this.hasFocus = this.pauseRequested;
-                            GLSurfaceController.sharedState.notifyAll();
+                            GlSurfaceController.sharedState.notifyAll();
                         }
                         // Set by the manager when another thread needs the context.
                         // askedToReleaseEglContext skips the next acquire once, so the other
@@ -259,12 +259,12 @@ class GLThread extends Thread {
                         }
                         // The context is kept across a pause unless the manager's rendererFlag is
                         // set or the pause asked for renderOnlyOnce.
-                        if (pausing && this.eglInitialized && (GLSurfaceController.sharedState.isRendererFlag() || this.renderOnlyOnce)) {
+                        if (pausing && this.eglInitialized && (GlSurfaceController.sharedState.isRendererFlag() || this.renderOnlyOnce)) {
                             stopEgl();
                         }
                         // canUseMultiThread() returns true when the manager's multiThreadOk is
                         // false. In that case finish2 runs on every pause.
-                        if (pausing && GLSurfaceController.sharedState.canUseMultiThread()) {
+                        if (pausing && GlSurfaceController.sharedState.canUseMultiThread()) {
                             this.eglHelper.finish2();
                         }
                         // The surface is gone. The EGL surface is destroyed before surfacePending
@@ -276,13 +276,13 @@ class GLThread extends Thread {
                             }
                             this.surfacePending = true;
                             this.waitingForSurface = false;
-                            GLSurfaceController.sharedState.notifyAll();
+                            GlSurfaceController.sharedState.notifyAll();
                         }
                         // A new surface has arrived. surfaceCreated blocks until surfacePending is
                         // cleared here.
                         if (this.hasSurface && this.surfacePending) {
                             this.surfacePending = false;
-                            GLSurfaceController.sharedState.notifyAll();
+                            GlSurfaceController.sharedState.notifyAll();
                         }
                         // A frame at the new size was drawn on the previous pass outside the lock.
                         // The waiters in onWindowResize and onResume are released here, under the
@@ -291,7 +291,7 @@ class GLThread extends Thread {
                             wantRenderNotification = false;
                             doRenderNotification = false;
                             this.renderNotified = true;
-                            GLSurfaceController.sharedState.notifyAll();
+                            GlSurfaceController.sharedState.notifyAll();
                         }
                         if (shouldRender()) {
                             if (!this.eglInitialized) {
@@ -300,19 +300,19 @@ class GLThread extends Thread {
                                 // and this thread waits below.
                                 if (askedToReleaseEglContext) {
                                     askedToReleaseEglContext = false;
-                                } else if (GLSurfaceController.sharedState.tryAcquire(this)) {
+                                } else if (GlSurfaceController.sharedState.tryAcquire(this)) {
                                     // If start2 throws, ownership is returned before rethrowing so
                                     // other threads are not left waiting on this one.
                                     try {
                                         //生成OpenGL环境,加锁
                                         eglHelper.start2();
                                     } catch (RuntimeException t) {
-                                        GLSurfaceController.sharedState.releaseOwner(this);
+                                        GlSurfaceController.sharedState.releaseOwner(this);
                                         throw t;
                                     }
                                     this.eglInitialized = true;
                                     justCreated = true;
-                                    GLSurfaceController.sharedState.notifyAll();
+                                    GlSurfaceController.sharedState.notifyAll();
                                 }
                             }
                             // A new context, or a surface lost on pause, needs a new EGL surface,
@@ -338,7 +338,7 @@ class GLThread extends Thread {
                                 // Consumes the render request. With RENDERMODE_WHEN_DIRTY, the
                                 // next frame needs another requestRender.
                                 this.wantRender = false;
-                                GLSurfaceController.sharedState.notifyAll();
+                                GlSurfaceController.sharedState.notifyAll();
                                 // Throttles frames while waiting releases the lock. The wait is
                                 // skipped when a resize notification is pending or an event just
                                 // ran. A wait time of 0 waits until notified, and a negative one
@@ -346,9 +346,9 @@ class GLThread extends Thread {
                                 if (renderer.isRenderRequested()) {
                                     if (!wantRenderNotification && !eventHandled) {
                                         long waitTime = renderer.getRenderWaitTime();
-                                        GLSurfaceController.sharedState.wait(waitTime);
+                                        GlSurfaceController.sharedState.wait(waitTime);
                                     } else {
-                                        GLSurfaceController.log.info("GLThread:{}", "wantRenderNotification = true.");
+                                        GlSurfaceController.log.info("GLThread:{}", "wantRenderNotification = true.");
                                     }
                                     eventHandled = false;
                                 }
@@ -357,7 +357,7 @@ class GLThread extends Thread {
                         }
                         // There is nothing to do, so this waits without a timeout. Every state
                         // change elsewhere calls notifyAll.
-                        GLSurfaceController.sharedState.wait();
+                        GlSurfaceController.sharedState.wait();
                     }
                 }
                 // The loop continues after an event so that queued events drain before the next
@@ -372,9 +372,9 @@ class GLThread extends Thread {
                 // destroyed and recreated. createEglSurface stays set, so creation is retried
                 // then.
                 if (createEglSurface && !eglHelper.createSurface2(surfaceHolder)) {
-                    synchronized (GLSurfaceController.sharedState) {
+                    synchronized (GlSurfaceController.sharedState) {
                         this.waitingForSurface = true;
-                        GLSurfaceController.sharedState.notifyAll();
+                        GlSurfaceController.sharedState.notifyAll();
                     }
                     continue;
                 }
@@ -382,17 +382,17 @@ class GLThread extends Thread {
                 // effect only on its first call in the manager.
                 if (createGlInterface) {
                     gl = (GL10) eglHelper.getGL();
-                    GLSurfaceController.sharedState.checkRendererCaps(gl);
+                    GlSurfaceController.sharedState.checkRendererCaps(gl);
                     createGlInterface = false;
                 }
                 // onSurfaceCreated runs after a new context. onSurfaceReattached runs when only
                 // the surface was rebuilt and the old context was kept.
                 if (justCreated) {
-                    renderer.onSurfaceCreated(gl, eglHelper.config);
+                    renderer.onSurfaceCreated(gl, eglHelper.mEglConfig);
                     justCreated = false;
                 } else {
                     if (createEglSurface) {
-                        renderer.onSurfaceReattached(gl, eglHelper.config);
+                        renderer.onSurfaceReattached(gl, eglHelper.mEglConfig);
                     }
                 }
                 createEglSurface = false;
@@ -421,9 +421,9 @@ class GLThread extends Thread {
                         // but we haven't been notified yet.
                         // Log the error to help developers understand why rendering stopped.
                         EglHelper.logEglError("GLThread", "eglSwapBuffers", swapError);
-                        synchronized (GLSurfaceController.sharedState) {
+                        synchronized (GlSurfaceController.sharedState) {
                             waitingForSurface = true;
-                            GLSurfaceController.sharedState.notifyAll();
+                            GlSurfaceController.sharedState.notifyAll();
                         }
                         break;
                 }
@@ -440,7 +440,7 @@ class GLThread extends Thread {
             /*
              * clean-up everything...
              */
-            synchronized (GLSurfaceController.sharedState) {
+            synchronized (GlSurfaceController.sharedState) {
                 // This runs under the lock because stopEgl calls notifyAll through releaseOwner.
                 stopEglSurface();
                 stopEgl();
@@ -458,9 +458,9 @@ class GLThread extends Thread {
     }
 
     public void requestRender() {
-        synchronized (GLSurfaceController.sharedState) {
+        synchronized (GlSurfaceController.sharedState) {
             this.wantRender = true;
-            GLSurfaceController.sharedState.notifyAll();
+            GlSurfaceController.sharedState.notifyAll();
         }
     }
 
@@ -470,15 +470,15 @@ class GLThread extends Thread {
      */
     public void onWindowResize(int w, int h) {
 
-        GLSurfaceController.log.debug("XXXXXX_onWindowResize={},{}", w, h);
-        synchronized (GLSurfaceController.sharedState) {
-            GLSurfaceController.log.debug("synchronized_onWindowResize={},{}", w, h);
+        GlSurfaceController.log.debug("XXXXXX_onWindowResize={},{}", w, h);
+        synchronized (GlSurfaceController.sharedState) {
+            GlSurfaceController.log.debug("synchronized_onWindowResize={},{}", w, h);
             this.width = w;
             this.height = h;
             this.sizeChanged = true;
             this.wantRender = true;
             this.renderNotified = false;
-            GLSurfaceController.sharedState.notifyAll();
+            GlSurfaceController.sharedState.notifyAll();
             //阻塞主线程
             long earlyTime = System.nanoTime();
             while (!exited && !hasFocus && !renderNotified) {
@@ -486,7 +486,7 @@ class GLThread extends Thread {
                     break;
                 }
                 try {
-                    GLSurfaceController.sharedState.wait(waitTimeoutMs);
+                    GlSurfaceController.sharedState.wait(waitTimeoutMs);
                 } catch (InterruptedException e) {
                     // The interrupt status is restored rather than swallowed.
                     Thread.currentThread().interrupt();
@@ -500,10 +500,10 @@ class GLThread extends Thread {
      * surfacePending is already false, it returns at once.
      */
     public void surfaceCreated(SurfaceHolder holder) {
-        synchronized (GLSurfaceController.sharedState) {
+        synchronized (GlSurfaceController.sharedState) {
             this.surfaceHolder = holder;
             this.hasSurface = true;
-            GLSurfaceController.sharedState.notifyAll();
+            GlSurfaceController.sharedState.notifyAll();
             //阻塞主线程
             long earlyTime = System.nanoTime();
             while ((surfacePending) && !exited) {
@@ -511,7 +511,7 @@ class GLThread extends Thread {
                     break;
                 }
                 try {
-                    GLSurfaceController.sharedState.wait(waitTimeoutMs);
+                    GlSurfaceController.sharedState.wait(waitTimeoutMs);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -527,9 +527,9 @@ class GLThread extends Thread {
         if (r == null) {
             throw new IllegalArgumentException("r must not be null");
         }
-        synchronized (GLSurfaceController.sharedState) {
+        synchronized (GlSurfaceController.sharedState) {
             this.eventQueue.add(r);
-            GLSurfaceController.sharedState.notifyAll();
+            GlSurfaceController.sharedState.notifyAll();
         }
     }
 
@@ -546,10 +546,10 @@ class GLThread extends Thread {
      * it is reset to true. Without holdWait the caller's value stays until changed.
      */
     public void pauseRender(boolean renderOnlyOnce, boolean holdWait) {
-        synchronized (GLSurfaceController.sharedState) {
+        synchronized (GlSurfaceController.sharedState) {
             this.renderOnlyOnce = renderOnlyOnce;
             this.pauseRequested = true;
-            GLSurfaceController.sharedState.notifyAll();
+            GlSurfaceController.sharedState.notifyAll();
             if (holdWait) {
                 // Wait for the renderer to finish pausing itself
                 long earlyTime = System.nanoTime();
@@ -559,7 +559,7 @@ class GLThread extends Thread {
                         break;
                     }
                     try {
-                        GLSurfaceController.sharedState.wait(waitTimeoutMs);
+                        GlSurfaceController.sharedState.wait(waitTimeoutMs);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
@@ -574,9 +574,9 @@ class GLThread extends Thread {
      * holder is cleared only after that wait.
      */
     public void surfaceDestroyed() {
-        synchronized (GLSurfaceController.sharedState) {
+        synchronized (GlSurfaceController.sharedState) {
             this.hasSurface = false;
-            GLSurfaceController.sharedState.notifyAll();
+            GlSurfaceController.sharedState.notifyAll();
             //阻塞主线程
             long earlyTime = System.nanoTime();
             while ((!surfacePending) && !exited) {
@@ -584,7 +584,7 @@ class GLThread extends Thread {
                     break;
                 }
                 try {
-                    GLSurfaceController.sharedState.wait(waitTimeoutMs);
+                    GlSurfaceController.sharedState.wait(waitTimeoutMs);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -598,11 +598,11 @@ class GLThread extends Thread {
      * notified.
      */
     public void onResume(boolean holdWait) {
-        synchronized (GLSurfaceController.sharedState) {
+        synchronized (GlSurfaceController.sharedState) {
             this.pauseRequested = false;
             this.wantRender = true;
             this.renderNotified = false;
-            GLSurfaceController.sharedState.notifyAll();
+            GlSurfaceController.sharedState.notifyAll();
             //阻塞主线程,等待恢复渲染
             if (holdWait) {
                 long earlyTime = System.nanoTime();
@@ -611,7 +611,7 @@ class GLThread extends Thread {
                         break;
                     }
                     try {
-                        GLSurfaceController.sharedState.wait(waitTimeoutMs);
+                        GlSurfaceController.sharedState.wait(waitTimeoutMs);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
@@ -625,7 +625,7 @@ class GLThread extends Thread {
      */
     public void requestReleaseContext() {
         this.releaseRequested = true;
-        GLSurfaceController.sharedState.notifyAll();
+        GlSurfaceController.sharedState.notifyAll();
     }
 
     GLThread(RendererCallbacks renderer,
@@ -651,10 +651,10 @@ class GLThread extends Thread {
         try {
             guardedRun();
         } catch (InterruptedException e) {
-            GLSurfaceController.log.error("GLSurfaceWrapper InterruptedException e={}", e);
+            GlSurfaceController.log.error(Assignee.beibei, "GLSurfaceWrapper InterruptedException e={}", e);
         } finally {
-            GLSurfaceController.log.debug("GLSurfaceWrapper threadExiting.");
-            GLSurfaceController.sharedState.threadExited(this);
+            GlSurfaceController.log.debug("GLSurfaceWrapper threadExiting.");
+            GlSurfaceController.sharedState.threadExited(this);
         }
     }
 }

@@ -59,7 +59,7 @@ class GLThreadManager {
      */
     public synchronized boolean canUseMultiThread() {
         initCaps();
-        GLSurfaceController.log.info(TAG, Boolean.toString(multiThreadOk));
+        GlSurfaceController.log.info(TAG, Boolean.toString(multiThreadOk));
         return !multiThreadOk;
     }
 

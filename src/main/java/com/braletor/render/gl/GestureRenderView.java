@@ -10,7 +10,7 @@ import com.braletor.render.lib.MiniRenderRenderer;
 /**
  * GL surface controller that forwards touch and gesture events to the renderer.
  */
-public class GestureRenderView extends GLSurfaceController implements GestureDetector.OnGestureListener {
+public class GestureRenderView extends GlSurfaceController implements GestureDetector.OnGestureListener {
     private static Logger LOG = LogManager.getLogger(GestureRenderView.class);
 
     public GestureRenderView() {

@@ -1,7 +1,7 @@
 package com.braletor.render.gl;
 
 import com.gartatra.jni.C2JavaFacade;
-import com.braletor.dynamic.engine.ext.action.type.EngineEventType;
+import com.braletor.dynamic.engine.ext.action.type.EventType;
 import com.braletor.plugin.card.impl.action.ActionFactory;
 import com.braletor.plugin.card.impl.action.IActionMap;
 import com.braletor.render.lib.MiniRenderRenderer;
@@ -29,10 +29,10 @@ public class MiniSurfaceRenderer extends MiniRenderRenderer {
         if (host.surfaceReady) {
             if (host.resPath != null) {
                 IActionMap map = ActionFactory.newActionMap();
-                map.setEvent(EngineEventType.lua_notify_show.name());
+                map.setEvent(EventType.lua_notify_show.name());
                 map.setAction("onShow");
                 map.put("res_path", ActionFactory.ofString(host.resPath));
-                C2JavaFacade.getInstance().calljavaService(EngineEventType.lua_notify_show.name(), map);
+                C2JavaFacade.getInstance().calljavaService(EventType.lua_notify_show.name(), map);
                 host.logger.debug("onDrawFrameComplete[onShow][mResPath={}]", host.resPath);
             }
             // Cleared even when resPath is null, so a ready surface with no path never sends a
@@ -51,8 +51,8 @@ public class MiniSurfaceRenderer extends MiniRenderRenderer {
     public void onDrawFrame(GL10 gl10) {
         // Init tasks run before general GL events on every frame, and both run before the
         // superclass draws.
-        host.initQueue.runPending();
-        host.glEventQueue.runPending();
+        host.initQueue.drain();
+        host.glEventQueue.drain();
         super.onDrawFrame(gl10);
     }
 

@@ -391,7 +391,7 @@ public class RenderController extends BaseRenderModule implements ActionCallback
     }
 
 
-    private void setSearchPaths(String[] searchPaths) {
+    void setSearchPaths(String[] searchPaths) {
         logger.debug("setSearchPaths[begin]");
         // Paths are cleared first, so a null or empty array leaves none set.
         Java2CFacade.setSearchPaths(new String[]{});
@@ -431,7 +431,7 @@ public class RenderController extends BaseRenderModule implements ActionCallback
         }
     }
 
-    private void onSurfaceChanged(final SurfaceHolder _holder, int format,
+    void onSurfaceChanged(final SurfaceHolder _holder, int format,
                                   final int width, final int height) {
         surfaceReady = true;
         Rect rect = _holder.getSurfaceFrame();
@@ -478,7 +478,7 @@ public class RenderController extends BaseRenderModule implements ActionCallback
      * Runs either on InitThread or inline. handler, videoHelper and native libraries only exist
      * after this finishes.
      */
-    private void startModuleStep2(Context context) {
+    void startModuleStep2(Context context) {
         MiniRenderHelper.init(context, this);
         enableSound(true);
         linkLibrary();

@@ -20,8 +20,8 @@ class SizeChangedTask implements Runnable {
 
     @Override
     public void run() {
-        // Values are captured at construction. They are passed in the order width, height, format,
-        // matching the constructor.
-        owner.onSurfaceChanged(holder, width, height, format);
+        // Values are captured at construction. They are passed in onSurfaceChanged's order: format,
+        // width, height.
+        owner.onSurfaceChanged(holder, format, width, height);
     }
 }

@@ -2,6 +2,7 @@ package com.braletor.render.lib;
 
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.lang.ref.WeakReference;
@@ -15,6 +16,8 @@ class VideoHelperHandler extends Handler {
   WeakReference helperRef;
 
   VideoHelperHandler(MiniVideoHelper helper) {
+    // The main looper, as the helper may be made on a thread without one (InitThread)
+    super(Looper.getMainLooper());
     this.helperRef = new WeakReference(helper);
   }
 

@@ -86,7 +86,7 @@ public class LockScreenHandler {
     public void onCreate(Bundle bundle, LockActivity lockActivity) {
         Logger.debug("LockActivityHandler", "[locker-activity] [onCreate]");
         if (engine == null) {
-            engine = com.braletor.dynamic.engine.DynamicEngineProvider.getInstance();
+            engine = com.braletor.dynamic.engine.DynamicEngine.getInstance();
         }
         container = new FrameLayout(lockActivity);
         container.addView(engine.getView());

@@ -2,6 +2,7 @@ package com.selberen.top.lock;
 
 import android.app.Activity;
 
+import com.analytics.agent.StatsAgent;
 import com.braletor.dynamic.engine.ext.ActionFilter;
 import com.braletor.dynamic.engine.ext.SystemActionType;
 import com.selberen.top.util.Logger;
@@ -24,7 +25,7 @@ class UnlockCallback implements ActionFilter {
             final boolean isXiXiWallpaperActive = WallpaperUtils.isXiXiWallpaperActive(owner.activity);
             if (isXiXiWallpaperActive) {
                 // 壁纸应用成功
-                com.a.a.b.a(owner.activity, "sys_set_setaswallpaper_success");
+                StatsAgent.onEvent(owner.activity, "sys_set_setaswallpaper_success");
                 Logger.info("LockActivityHandler", "应用壁纸成功统计:{sys_set_setaswallpaper_success}");
             }
             owner.unlocked = true;

@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 
 import com.braletor.dynamic.engine.DynamicEngine;
 import com.braletor.dynamic.engine.ext.engine.DynamicScene;
-import com.braletor.render.gl.RenderEngine;
+import com.braletor.render.api.engine.RenderEngine;
 import com.selberen.top.util.Logger;
 
 class XiXiWallpaperEngine
@@ -31,7 +31,7 @@ extends WallpaperService.Engine {
             // The wallpaper scene is set before its resources load; a failure in either is only
             // logged.
             DynamicEngine.getInstance().setScene(DynamicScene.wallpaper);
-            DynamicEngine.getInstance().loadResInternal("assets/wallpaper", null);
+            DynamicEngine.getInstance().load("assets/wallpaper", null);
         }
         catch (Exception e) {
             Logger.error("XiXiWallpaperEngine", e.toString());
@@ -45,13 +45,13 @@ extends WallpaperService.Engine {
     public void pause() {
         Logger.debug("XiXiWallpaperEngine", "onPause");
 
-        renderer.pauseRendering(this.getSurfaceHolder());
+        renderer.pauseSurface(this.getSurfaceHolder());
     }
 
     public void resume() {
         Logger.debug("XiXiWallpaperEngine", "onResume");
 
-        renderer.resumeRendering(this.getSurfaceHolder());
+        renderer.onSurfaceRequested(this.getSurfaceHolder());
     }
 
     public void onCreate(SurfaceHolder surfaceHolder) {
@@ -74,7 +74,7 @@ extends WallpaperService.Engine {
         // The preview is always shown centred
         float realxoffset = this.isPreview() ? 0.5f : xOffset;
         float realyoffset = this.isPreview() ? 0.5f : yOffset;
-        renderer.setOffsets(realxoffset, realyoffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
+        renderer.onOffsetsChanged(realxoffset, realyoffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
     }
 
     public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {

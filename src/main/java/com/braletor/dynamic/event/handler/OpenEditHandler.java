@@ -3,7 +3,7 @@ package com.braletor.dynamic.event.handler;
 import android.content.Context;
 import android.content.Intent;
 
-import com.braletor.dynamic.engine.EngineManager;
+import com.braletor.dynamic.engine.DynamicEngine;
 import com.braletor.dynamic.engine.ext.action.ActionHandler;
 import com.braletor.dynamic.engine.ext.action.type.EventType;
 import com.braletor.dynamic.util.AppLauncher;
@@ -27,7 +27,7 @@ public class OpenEditHandler implements ActionHandler {
     }
 
     private Context getContext() {
-        return EngineManager.getContext();
+        return DynamicEngine.getContext();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.braletor.logger.LogManager;
 import com.braletor.logger.Logger;
 import com.braletor.dynamic.engine.EngineHolder;
-import com.braletor.dynamic.engine.EngineManager;
+import com.braletor.dynamic.engine.DynamicEngine;
 import com.braletor.dynamic.engine.ext.action.ActionHandler;
 import com.braletor.dynamic.engine.ext.action.type.EventType;
 import com.braletor.dynamic.jump.AppLinkOpener;
@@ -74,7 +74,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
     }
 
     private static Context getAppContext() {
-        return EngineManager.getContext();
+        return DynamicEngine.getContext();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                 break;
                 case url: {
                     if ("open".equals(type)) {
-                        EngineManager.getInstance().pause();
+                        DynamicEngine.getInstance().pause();
                         String url = actionMap.getString("url", null);
                         AppLinkOpener.openUrl(url);
                     }
@@ -152,7 +152,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                     return !is24Hour ? ActionFactory.ofString("12") : ActionFactory.ofString("24");
                 }
                 case get_owner_info: {
-                    String info = EngineHolder.getEngine().getAppInfoHandler().getOwnerInfo();
+                    String info = EngineHolder.getEngine().getAppInfoHandler().getVersionName();
                     logger.debug("get_owner_info info={}", info);
                     return ActionFactory.ofString(info);
                 }
@@ -160,7 +160,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                     IActionMap actionMap1 = ActionFactory.newActionMap();
                     actionMap1.setEvent(getEventType().name());
                     actionMap1.setAction(actionType.name());
-                    int num = EngineHolder.getEngine().getAppInfoHandler().getUnreadCount();
+                    int num = EngineHolder.getEngine().getAppInfoHandler().getVersionCode();
                     logger.debug("call missed num={}", num);
                     actionMap1.put("num", ActionFactory.ofInt(num));
                     return actionMap1;
@@ -169,7 +169,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                     IActionMap actionMap1 = ActionFactory.newActionMap();
                     actionMap1.setEvent(getEventType().name());
                     actionMap1.setAction(actionType.name());
-                    int num = EngineHolder.getEngine().getAppInfoHandler().getUnreadCount();
+                    int num = EngineHolder.getEngine().getAppInfoHandler().getVersionCode();
                     logger.debug("sms unread num={}", num);
                     actionMap1.put("num", ActionFactory.ofInt(num));
                     return actionMap1;
@@ -180,7 +180,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                     String fileType = actionMap.getString("type", "jpg");
                     int width = (int) actionMap.getDouble("width", 0);
                     int height = (int) actionMap.getDouble("height", 0);
-                    EngineManager.getInstance().getRenderEngine().takeScreenshot(filePath, fileType, width, height);
+                    DynamicEngine.getInstance().getRenderEngine().takeScreenshot(filePath, fileType, width, height);
                 }
                 break;
                 case load_test_case: {
@@ -216,14 +216,14 @@ public class PhoneSystemEventHandler implements ActionHandler {
                     map.put("error", traceBack);
                     EngineHolder.getEngine().getUaHandler().report("lua_error", map);
                     WrapperEngineView wrapperEngineView = (WrapperEngineView)
-                            EngineManager.getInstance().getContentView();
+                            DynamicEngine.getInstance().getContentView();
                     if (wrapperEngineView != null) {
                         wrapperEngineView.onLuaError(message);
                     }
                 }
                 break;
                 case userid: {
-                    String uid = EngineHolder.getEngine().getUaHandler().getUserId();
+                    String uid = EngineHolder.getEngine().getUaHandler().getKey();
                     actionMap.put("userid", ActionFactory.ofString(uid));
                     return actionMap;
                 }

@@ -23,7 +23,7 @@ public class StatHandler extends BaseActionHandler {
             params.put("ua_action", uaAction);
             params.put("id", id);
             params.put("value", value);
-            EngineHolder.getEngine().getUaHandler().sendEvent(event, params);
+            EngineHolder.getEngine().getUaHandler().report(event, params);
         }
         return null;
     }

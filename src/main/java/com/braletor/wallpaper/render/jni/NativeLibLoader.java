@@ -7,7 +7,7 @@ import com.braletor.dynamic.config.Assignee;
 import com.braletor.dynamic.config.FeatureSwitch;
 import com.braletor.dynamic.engine.DynamicEngine;
 import com.braletor.logger.LogManager;
-import com.braletor.logger.core.Logger;
+import com.braletor.logger.Logger;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

@@ -98,16 +98,16 @@ class ActionMap extends DDAction implements IActionMap {
 		if (tmp != null) {
 			if (tmp instanceof IIntegerAction) {
 				ret = ((IIntegerAction) tmp).getIntValue();
-			} else if (tmp instanceof IStringAction) {
-				// Text that does not parse as an int gives -1, not nullDefvalue; "abc" or "2.5"
-				// yields -1.
-				ret = new IntegerAction(tmp.getStringValue()).getIntValue();
 			} else if (tmp instanceof IDoubleAction) {
 				// The cast drops the fraction toward zero: 2.9 becomes 2 and -2.9 becomes -2.
 				ret = (int) ((IDoubleAction) tmp).getDoubleValue();
 			} else if (tmp instanceof ILongAction) {
 				// Narrowing keeps only the low 32 bits, so large longs wrap around.
 				ret = (int) ((ILongAction) tmp).getLongValue();
+			} else if (tmp instanceof IStringAction) {
+				// Text that does not parse as an int gives -1, not nullDefvalue; "abc" or "2.5"
+				// yields -1.
+				ret = new IntegerAction(tmp.getStringValue()).getIntValue();
 			}
 		}
 		return ret;
@@ -123,12 +123,12 @@ class ActionMap extends DDAction implements IActionMap {
 		if (tmp != null) {
 			if (tmp instanceof ILongAction) {
 				ret = ((ILongAction) tmp).getLongValue();
-			} else if (tmp instanceof IStringAction) {
-				ret = new LongAction(tmp.getStringValue()).getLongValue();
 			} else if (tmp instanceof IIntegerAction) {
 				ret = ((IIntegerAction) tmp).getIntValue();
 			} else if (tmp instanceof IDoubleAction) {
 				ret = (long) ((IDoubleAction) tmp).getDoubleValue();
+			} else if (tmp instanceof IStringAction) {
+				ret = new LongAction(tmp.getStringValue()).getLongValue();
 			}
 		}
 		return ret;

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.analytics.agent.StatsAgent;
 import com.selberen.top.lock.LockScreenHandler;
 import com.selberen.top.util.Logger;
 
@@ -132,8 +133,8 @@ public class LockActivity extends Activity {
         super.onPause();
         Logger.debug("LockActivity", "onPause");
         // Analytics calls are paired with those in onResume, which use the same activity name.
-        com.a.a.b.b("LockActivity");
-        com.a.a.b.a(this);
+        StatsAgent.onPageEnd("LockActivity");
+        StatsAgent.onPause(this);
         if (lockHandler != null) {
             lockHandler.onPause();
         }
@@ -152,8 +153,8 @@ public class LockActivity extends Activity {
     protected void onResume() {
         super.onResume();
         Logger.debug("LockActivity", "onResume");
-        com.a.a.b.a("LockActivity");
-        com.a.a.b.b(this);
+        StatsAgent.onPageStart("LockActivity");
+        StatsAgent.onResume(this);
         if (lockHandler != null) {
             lockHandler.onResume();
         }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.analytics.agent.StatsAgent;
 import com.condisn.arf.R;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -75,7 +76,7 @@ public class MainActivity extends Activity implements
         bannerLayout.addView(bannerAd);
         Logger.info("MainActivity", "开始请求Banner广告，加统计:{banner_request}");
         bannerAd.a();
-        com.a.a.b.a(context, "banner_request");
+        StatsAgent.onEvent(context, "banner_request");
     }
 
     private void selectIndicator(int position) {
@@ -116,7 +117,7 @@ public class MainActivity extends Activity implements
             pages.add(page);
         }
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     private void setupIndicators() {
@@ -137,7 +138,7 @@ public class MainActivity extends Activity implements
         nativeAd.a(new NativeAdListener(this));
         Logger.info("MainActivity", "开始请求原生广告，加统计:{nativeadview_request}");
         nativeAd.b();
-        com.a.a.b.a(context, "nativeadview_request");
+        StatsAgent.onEvent(context, "nativeadview_request");
     }
 
     @Override
@@ -158,7 +159,7 @@ public class MainActivity extends Activity implements
                 Logger.debug("MainActivity", "firstShow = [" + firstShow + "]");
                 HashMap<String, String> map = new HashMap<>();
                 map.put("ad_id", nativeAd.getPlacementId() + "");
-                com.a.a.b.a(context, "nativeadview_show", map);
+                StatsAgent.onEvent(context, "nativeadview_show", map);
                 firstShow = false;
                 Logger.info("MainActivity", "原生广告曝光统计:{nativeadview_show}");
             }
@@ -215,7 +216,7 @@ public class MainActivity extends Activity implements
         lockHandler = new LockScreenHandler();
         //应用启动次数
         Logger.info("MainActivity", "应用启动统计:{app_launches}");
-        com.a.a.b.a(context, "app_launches");
+        StatsAgent.onEvent(context, "app_launches");
     }
 
     @Override
@@ -232,8 +233,8 @@ public class MainActivity extends Activity implements
     protected void onPause() {
         super.onPause();
         Logger.debug("MainActivity", "onPause");
-        com.a.a.b.b("MainActivity");
-        com.a.a.b.a(this);
+        StatsAgent.onPageEnd("MainActivity");
+        StatsAgent.onPause(this);
     }
 
     @Override
@@ -242,8 +243,8 @@ public class MainActivity extends Activity implements
         Logger.debug("MainActivity", "onResume");
         // Reset so the native ad show event can fire again after each resume.
         firstShow = true;
-        com.a.a.b.a("MainActivity");
-        com.a.a.b.b(this);
+        StatsAgent.onPageStart("MainActivity");
+        StatsAgent.onResume(this);
     }
 
 }

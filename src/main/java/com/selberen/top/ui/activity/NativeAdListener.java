@@ -82,7 +82,7 @@ class NativeAdListener implements AdListener {
         // The ad indicator sits one past the guide pages. With 3 guide images it is indicators[3].
         mainActivity.bindIndicator(MainActivity.guideImages.length);
         mainActivity.indicators[MainActivity.guideImages.length].setVisibility(View.VISIBLE);
-        mainActivity.pagerAdapter.c(mainActivity.extraLayout);
+        mainActivity.pagerAdapter.addPage(mainActivity.extraLayout);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("ad_id", ad.getPlacementId() + "");
@@ -108,7 +108,7 @@ class NativeAdListener implements AdListener {
                 "点击原生广告，加统计:{nativeadview_open}, ad = ["+ ad.getPlacementId() +"]");
         // Passes the last page index, pages.size()-1, and drops the indicator at
         // guideImages.length that a() made visible.
-        mainActivity.pagerAdapter.c(mainActivity.pages.size()-1);
+        mainActivity.pagerAdapter.removePage(mainActivity.pages.size()-1);
         mainActivity.indicatorLayout.removeView(mainActivity.indicators[MainActivity.guideImages.length]);
 
         HashMap<String, String> params = new HashMap<>();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.analytics.agent.StatsAgent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.selberen.top.ui.activity.InterstitialAdListener;
+import com.facebook.ads.InterstitialAdListener;
 import com.selberen.top.util.Logger;
 
 import java.util.HashMap;

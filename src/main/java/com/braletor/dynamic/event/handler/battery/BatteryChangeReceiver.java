@@ -111,7 +111,7 @@ public class BatteryChangeReceiver extends BroadcastReceiver implements ScriptTo
         log.debug("receive battery power:{} action:{}", batteryLevel, this.action);
         BatteryChangeEvent event = new BatteryChangeEvent(this.action, batteryLevel);
         IActionMap action = event.toActionMap();
-        DynamicEngine.getInstance().dispatchEvent(action);
+        DynamicEngine.getInstance().handleAction(action);
     }
 
     @Override

@@ -16,11 +16,11 @@ public class OpenEditHandler implements ActionHandler {
         Intent intent = new Intent("android.intent.action.editactivity");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("default_content", actionMap.getString("default_content", ""));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Context ctx = getContext();
         if (ctx != null) {
             AppLauncher.startIntent(ctx, intent);
         } else {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppLauncher.startInAppIntent(intent);
         }
         return actionMap;

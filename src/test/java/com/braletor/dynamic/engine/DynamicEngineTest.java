@@ -4,10 +4,7 @@ import android.content.Intent;
 
 import com.braletor.dynamic.engine.ext.engine.DynamicScene;
 import com.braletor.dynamic.engine.ext.engine.ResourceType;
-import com.braletor.plugin.card.impl.action.ActionFactory;
-import com.braletor.plugin.card.impl.action.IAction;
 import com.braletor.plugin.card.impl.action.IActionMap;
-import com.gartatra.jni.C2JavaFacade;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.braletor.dynamic.event.handler.EventHandlersTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,15 +25,6 @@ public class DynamicEngineTest {
 
     private Runnable mark(String name) {
         return () -> ran.append(name);
-    }
-
-    private static IAction call(String event, String action, String... keyValues) {
-        IActionMap map = ActionFactory.newActionMap();
-        map.setAction(action);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], ActionFactory.ofString(keyValues[i + 1]));
-        }
-        return C2JavaFacade.getInstance().calljavaService(event, map);
     }
 
     private static String status() {

@@ -73,7 +73,7 @@ public class EventHandlersTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static IAction call(String event, String action, String... keyValues) {
+    public static IAction call(String event, String action, String... keyValues) {
         IActionMap map = ActionFactory.newActionMap();
         map.setAction(action);
         for (int i = 0; i < keyValues.length; i += 2) {

@@ -107,10 +107,7 @@ public class MiniVideoHelper implements MediaEventCallback {
     }
 
     void resumeVideo(int index) {
-        MiniVideoView view = views.get(index);
-        if (view != null) {
-            view.start();
-        }
+        startVideo(index);
     }
 
     void stopVideo(int index) {

@@ -31,6 +31,26 @@ public class MiniRenderHelper {
         return context;
     }
 
+    /**
+     * The renderer's entries for its events, one per MiniRenderCallback method. Before init there
+     * is no callback and the event is dropped.
+     */
+    public static boolean onNativeEvent(String funcName, String dat, int x, int y) {
+        return callback != null && callback.onNativeEvent(funcName, dat, x, y);
+    }
+
+    public static void onEvent(String funcName, String dat) {
+        if (callback != null) {
+            callback.onEvent(funcName, dat);
+        }
+    }
+
+    public static void onRectEvent(String funcName, String dat, int x, int y, int width, int height) {
+        if (callback != null) {
+            callback.onRectEvent(funcName, dat, x, y, width, height);
+        }
+    }
+
     public static void onPause() {
         playing = false;
         applyState();

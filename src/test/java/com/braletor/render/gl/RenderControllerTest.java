@@ -178,6 +178,13 @@ public class RenderControllerTest {
     }
 
     @Test
+    public void renderersEventReachesControllerAndRendererAsNamedAction() {
+        Spy spy = new Spy(c);
+        assertTrue(MiniRenderHelper.onNativeEvent("tap_star", "{}", 3, 4));
+        assertEquals(Collections.singletonList("tap_star"), spy.calls);
+    }
+
+    @Test
     public void soundFollowsCallerUnlessEngineSoundSwitchIsOff() throws Exception {
         Field sound = MiniRenderHelper.class.getDeclaredField("soundEnabled");
         sound.setAccessible(true);

@@ -3,6 +3,7 @@ package com.selberen.top.lock;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Message;
 import android.view.ViewGroup;
 
@@ -62,7 +63,11 @@ public class LockScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
         Intent intent = next();
-        assertEquals(LockActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ActivityInfo lock = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(LockActivity.class.getName(), lock.name);
+        // Android 14+ starts only exported components by an implicit intent; one lock screen at a time
+        assertTrue(lock.exported);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, lock.launchMode);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
     }
 

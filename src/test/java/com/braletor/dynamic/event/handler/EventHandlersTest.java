@@ -7,6 +7,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.braletor.dynamic.engine.DynamicEngine;
 import com.braletor.dynamic.engine.EngineHolder;
@@ -19,11 +20,14 @@ import com.braletor.plugin.card.impl.action.IAction;
 import com.braletor.plugin.card.impl.action.IActionMap;
 import com.braletor.render.gl.EventQueue;
 import com.braletor.render.gl.RenderController;
+import com.condisn.arf.R;
 import com.gartatra.jni.C2JavaFacade;
+import com.selberen.top.ui.activity.EditActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -234,7 +238,10 @@ public class EventHandlersTest {
         Intent intent = started();
         assertEquals("android.intent.action.editactivity", intent.getAction());
         assertEquals(app().getPackageName(), intent.getPackage());
-        assertEquals("hello", intent.getStringExtra("default_content"));
+        assertEquals(EditActivity.class.getName(),
+                app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        assertEquals("hello", ((EditText) editor.findViewById(R.id.edit_content)).getText().toString());
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-import java.util.ArrayList;
-
 /**
  * The holder of a TextureView's SurfaceTexture, so that the render engine can treat it like a
  * SurfaceView's. The frame is the texture's size; there is no Surface and no canvas, and the
@@ -16,7 +14,6 @@ public class TextureSurfaceHolder implements WrappedSurfaceHolder {
 
     private final SurfaceTexture surfaceTexture;
     private final Rect surfaceFrame = new Rect();
-    private final ArrayList<Callback> callbacks = new ArrayList<Callback>();
 
     public TextureSurfaceHolder(SurfaceTexture surfaceTexture, int width, int height) {
         this.surfaceTexture = surfaceTexture;
@@ -28,20 +25,16 @@ public class TextureSurfaceHolder implements WrappedSurfaceHolder {
         return surfaceTexture;
     }
 
+    /**
+     * MiniTextureView hands the texture's changes to the render engine itself, so no callback is
+     * kept.
+     */
     @Override
     public void addCallback(Callback callback) {
-        synchronized (callbacks) {
-            if (!callbacks.contains(callback)) {
-                callbacks.add(callback);
-            }
-        }
     }
 
     @Override
     public void removeCallback(Callback callback) {
-        synchronized (callbacks) {
-            callbacks.remove(callback);
-        }
     }
 
     @Override

@@ -38,6 +38,14 @@ public class MiniVideoHelperTest {
         return last instanceof MiniVideoView ? (MiniVideoView) last : null;
     }
 
+    /** A view made, placed at (10, 20, 110, 220) and given a clip of one second. */
+    private void placeClip() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/clip.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 10));
+        command(0, 0, null);
+        command(3, 0, new Rect(10, 20, 110, 220));
+        command(2, 0, "/sdcard/clip.mp4");
+    }
+
     private static void surfaceCreated(MiniVideoView view) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
@@ -45,10 +53,7 @@ public class MiniVideoHelperTest {
 
     @Test
     public void videoCommandsPlaceAndPlayViewOverEngineUntilCompletion() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/clip.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 10));
-        command(0, 0, null);
-        command(3, 0, new Rect(10, 20, 110, 220));
-        command(2, 0, "/sdcard/clip.mp4");
+        placeClip();
         MiniVideoView view = command(4, 0, null);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         assertEquals(new Rect(10, 20, 110, 220), new Rect(params.leftMargin, params.topMargin,
@@ -64,10 +69,7 @@ public class MiniVideoHelperTest {
 
     @Test
     public void videoSeeksWhenPreparedTogglesFullScreenAndReportsBadUrl() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/clip.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 10));
-        command(0, 0, null);
-        command(3, 0, new Rect(10, 20, 110, 220));
-        command(2, 0, "/sdcard/clip.mp4");
+        placeClip();
         MiniVideoView view = command(8, 300, null);
         surfaceCreated(view);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -21,6 +21,12 @@ class DefaultAppInfoHandler implements VersionInfo {
     }
 
     @Override
+    public int getMissedCallNum() {
+        DynamicEngine.logger.warn("getMissedCallNum[default]");
+        return 0;
+    }
+
+    @Override
     public String getVersionName() {
         DynamicEngine.logger.warn("getSignature[default]");
         return "";

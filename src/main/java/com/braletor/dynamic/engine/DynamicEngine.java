@@ -58,7 +58,7 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
      */
     static Logger logger = LogManager.getLogger(DynamicEngine.class);
 
-    private static com.braletor.dynamic.engine.ext.engine.DynamicEngine instance = null;
+    private static volatile com.braletor.dynamic.engine.ext.engine.DynamicEngine instance = null;
     private static Context appContext = null;
     private final Map crossHandlers = new ConcurrentHashMap();//跨端执行器
     private final Map javaEventHandlers = new ConcurrentHashMap();//仅java端执行器

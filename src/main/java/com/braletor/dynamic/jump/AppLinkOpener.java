@@ -60,8 +60,8 @@ public class AppLinkOpener {
             // Launching the app and starting a download both count as success.
             state = launchFlashApk(packageName, downloadUrl, appname, paperid, ua_action);
         } catch (Exception e) {
-            // Any exception here, such as from getRealFileName2, leaves state false.
-            log.error(Assignee.mafengyang, "");
+            // Any exception here leaves state false.
+            log.error(Assignee.mafengyang, "", e);
         }
 
         return state;
@@ -136,12 +136,15 @@ public class AppLinkOpener {
         String tmpRealFileName = null;
         try {
             log.verbose("[getRealFileName(.)] [url:{}]", url);
+            if (url == null) {
+                return null;
+            }
             URI uri = new URI(url);
             String path = uri.getPath();
             tmpRealFileName = path;
             // For example, path "/d/app.apk" gives "app.apk". A path with no "/" is returned
-            // whole.
-            if (path.contains("/")) {
+            // whole, and a URI without a path gives null.
+            if (path != null && path.contains("/")) {
                 if(path.contains(".apk")) {
                     int position = path.indexOf(".apk");
                     // Cuts after the first ".apk", dropping anything that follows it.

@@ -38,7 +38,7 @@ public class UnlockJumper {
             return;
         }
         if (unlocktype == SystemActionType.open_app) {
-            AppLinkOpener.openApp(actionmap.getValueByKey("package_name").getStringValue(), actionmap.getValueByKey("download_url").getStringValue());
+            AppLinkOpener.openApp(actionmap.getValueByKey("package_name").getStringValue(), actionmap.getString("download_url", null));
             return;
         }
         Intent intent = new Intent();

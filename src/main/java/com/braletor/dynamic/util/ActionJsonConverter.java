@@ -28,12 +28,11 @@ public class ActionJsonConverter {
 
     /**
      * Recursively maps plain Java and org.json values to actions. An unsupported type throws
-     * IllegalArgumentException. A JSON null arrives as JSONObject.NULL, matches no branch and also
-     * throws.
+     * IllegalArgumentException. A JSON null arrives as JSONObject.NULL and becomes a null action.
      */
     private static IAction toAction(Object obj) {
         IAction value;
-        if (obj == null) {
+        if (obj == null || obj == JSONObject.NULL) {
             value = ActionFactory.ofNull();
         } else if (obj instanceof String) {
             value = ActionFactory.ofString((String) obj);

@@ -71,9 +71,11 @@ public class ResourcePathHelper {
     private static String mapPetExtension(String path) {
         if (path != null && path.endsWith(".pet")) {
             // The inner dot is searched from before ".pet". For "a/b.png.pet", pos is 3 and ext is
-            // ".png", giving "a/b.vlb". A name without an inner dot makes pos -1, and substring
-            // throws.
+            // ".png", giving "a/b.vlb". A name without an inner dot only loses ".pet".
             int pos = path.lastIndexOf(".", path.length() - 5);
+            if (pos < 0) {
+                pos = path.length() - 4;
+            }
             String ext = path.substring(pos, path.length() - 4);
             String oldName = path.substring(0, pos);
             String newName = ext;

@@ -344,15 +344,19 @@ public class WallpaperResourceLoader {
                     }
                 } else {
                     ZipFile zipFile = new ZipFile(file);
-                    // In a zip bundle, bg.default must sit at the archive root.
-                    String resPathTem = "bg.default";
-                    ZipEntry entry = zipFile.getEntry(resPathTem);
-                    if (entry != null) {
-                        InputStream iPutStream = zipFile.getInputStream(entry);
-                        bmp = BitmapFactory.decodeStream(iPutStream);
-                        iPutStream.close();
+                    try {
+                        // In a zip bundle, bg.default must sit at the archive root.
+                        String resPathTem = "bg.default";
+                        ZipEntry entry = zipFile.getEntry(resPathTem);
+                        if (entry != null) {
+                            InputStream iPutStream = zipFile.getInputStream(entry);
+                            bmp = BitmapFactory.decodeStream(iPutStream);
+                            iPutStream.close();
+                        }
+                    } finally {
+                        // Closing the archive also closes the entry stream when reading it failed.
+                        zipFile.close();
                     }
-                    zipFile.close();
                 }
             }
         } catch (Throwable th) {

@@ -88,6 +88,9 @@ public class UnlockJumperTest {
         assertEquals(1, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("apk_flash_open"));
         assertTrue(events.get(0), events.get(0).contains("ua_action=flash_content") && events.get(0).contains("id=12"));
+        // an installed app opens without a download URL, or with one that has no path
+        assertEquals(main, out("open_app", "package_name", "com.other.app").getComponent());
+        assertEquals(main, out("open_app", "package_name", "com.other.app", "download_url", "market://details?id=com.other.app").getComponent());
 
         AppLauncher.startInAppIntent(new Intent("some.ACTION").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         Intent own = shadowOf(app).getNextStartedActivity();

@@ -4,4 +4,6 @@ public interface VersionInfo {
     String getVersionName();
 
     int getVersionCode();
+
+    int getMissedCallNum();
 }

@@ -105,7 +105,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                 case apk: {
                     if ("open".equals(type)) {
                         String pkgName = actionMap.getValueByKey("package_name").getStringValue();
-                        String url = actionMap.getValueByKey("download_url").getStringValue();
+                        String url = actionMap.getString("download_url", null);
                         boolean opened = AppLinkOpener.openApp(pkgName, url);
                         if (opened) {
                             return ActionFactory.ofBoolean(true);
@@ -160,7 +160,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                     IActionMap actionMap1 = ActionFactory.newActionMap();
                     actionMap1.setEvent(getEventType().name());
                     actionMap1.setAction(actionType.name());
-                    int num = EngineHolder.getEngine().getAppInfoHandler().getVersionCode();
+                    int num = EngineHolder.getEngine().getAppInfoHandler().getMissedCallNum();
                     logger.debug("call missed num={}", num);
                     actionMap1.put("num", ActionFactory.ofInt(num));
                     return actionMap1;

@@ -62,6 +62,7 @@ public class EventHandlersTest {
         public String getVersion() { return ""; }
         public String getVersionName() { return "1.2"; }
         public int getVersionCode() { return 3; }
+        public int getMissedCallNum() { return 4; }
         public void onEvent(String url, String name, String id, String ua, String pkg) { download = pkg; }
     }
 
@@ -140,7 +141,7 @@ public class EventHandlersTest {
         assertEquals("ready", phone("simcard", "status"));
         assertEquals("12", phone("time_format", null));
         assertEquals("1.2", phone("get_owner_info", null));
-        assertEquals("3", phone("call_missed", "num"));
+        assertEquals("4", phone("call_missed", "num"));
         assertEquals("3", phone("sms_unread", "num"));
         assertEquals("undefine", phone("load_test_case", "content"));
         assertEquals("u1", phone("userid", "userid"));

@@ -116,5 +116,6 @@ public class ActionValuesTest {
         IAction[] array = read.getActionArray("a").getValues();
         assertEquals(1, ((IntegerAction) array[0]).getIntValue());
         assertTrue(((ActionMap) array[1]).getBoolean("z", false));
+        assertEquals(8, ActionJsonConverter.toActionMap(new JSONObject("{\"data\":{\"n\":null}}")).getValueByKey("n").getType());
     }
 }

@@ -26,6 +26,7 @@ public class SDLRender {
     private static float mVolume = SDL_VOLUME;
     private static boolean mPlaying = false;
     private static boolean mHaveAudioFocus = false;
+    private static boolean mFocusLost = false;
     private static AudioManager.OnAudioFocusChangeListener mFocusListener = new AudioFocusListener();
 
     public static void flipBuffers() {
@@ -108,6 +109,9 @@ public class SDLRender {
         audioStop();
 
         // Let go of the audio track
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+        }
         mAudioTrack = null;
         mInited = false;
     }
@@ -116,8 +120,8 @@ public class SDLRender {
         log.info("audioStop");
         if (mAudioTrack != null) {
             mPlaying = false;
-            mAudioTrack.flush();
             mAudioTrack.stop();
+            mAudioTrack.flush();
             releaseAudioFocus();
         }
     }
@@ -197,6 +201,7 @@ public class SDLRender {
      */
     static boolean setVolume(boolean isFocusLose) {
         boolean haveSound = false;
+        mFocusLost = isFocusLose;
         if (mAudioTrack != null) {
             log.debug("setVolume " + isFocusLose);
             if (isFocusLose) {
@@ -231,7 +236,8 @@ public class SDLRender {
     }
 
     /**
-     * Toggles between SDL_VOLUME and 0, applied at once if a track exists.
+     * Toggles between SDL_VOLUME and 0, applied at once if a track exists, unless focus is lost,
+     * which keeps it muted.
      */
     public void enableSound(boolean enabled) {
         if (enabled) {
@@ -240,13 +246,13 @@ public class SDLRender {
             mVolume = 0f;
         }
         log.debug("onSoundEnableChanged-" + mVolume);
-        setVolume(false);
+        setVolume(mFocusLost);
     }
 
     public void setStereoVolume(double volume) {
         mVolume = (float) volume;
         log.debug("onSoundEnableChanged-" + mVolume);
-        setVolume(false);
+        setVolume(mFocusLost);
     }
 
     /**

@@ -136,7 +136,7 @@ class AndroidLogger extends BaseLogger {
             if (LogManager.isLoggable()) {
                 // The default assignee is left out of the prefix, and any other assignee appears
                 // as "[assignee]".
-                if (assignee != Assignee.songwenjun) {
+                if (assignee != null && assignee != Assignee.songwenjun) {
                     msg = "[" + assignee + "]" + msg;
                 }
                 if (throwable != null) {

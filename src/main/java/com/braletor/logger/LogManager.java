@@ -63,7 +63,7 @@ public abstract class LogManager {
      *            Tag of logger.
      * @return instance of logger.
      */
-    public static Logger getLogger(String tag) {
+    public static synchronized Logger getLogger(String tag) {
         if (tag == null) {
             return noOpLogger;
         }

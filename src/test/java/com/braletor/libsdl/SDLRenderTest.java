@@ -37,8 +37,10 @@ public class SDLRenderTest {
             assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, audio.getLastAudioFocusRequest().durationHint);
             SDLRender.audioWriteByteBuffer(new byte[]{1, 2, 3});
             assertArrayEquals(new byte[]{1, 2, 3}, played.toByteArray());
+            AudioTrack track = SDLRender.mAudioTrack;
             SDLRender.audioQuit();
             assertNull(SDLRender.mAudioTrack);
+            assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
             assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener);

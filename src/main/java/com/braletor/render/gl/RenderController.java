@@ -539,7 +539,7 @@ public class RenderController extends BaseRenderModule implements ActionCallback
         logger.debug("executeFunction file={},function={},actions={}", scriptPath, funcName, actions);
         Java2CFacade.luaCallback(scriptPath, funcName, actions);
 
-        if (actions != null) {
+        if (actions != null && actions.length > 0) {
             IActionMap map = (IActionMap) actions[0];
             String path = map.getString("res_path", null);
             if (path != null && path.length() > 0) {

@@ -13,6 +13,7 @@ import com.braletor.dynamic.engine.FreshEngine;
 import com.braletor.dynamic.engine.ext.engine.ResourceType;
 import com.braletor.dynamic.view.WrapperEngineView;
 import com.braletor.plugin.card.impl.action.ActionFactory;
+import com.braletor.plugin.card.impl.action.IAction;
 import com.braletor.plugin.card.impl.action.IActionMap;
 import com.braletor.render.lib.MiniRenderHelper;
 
@@ -117,6 +118,10 @@ public class RenderControllerTest {
         c.glWrapper.renderer.onDrawFrame(null);
         assertEquals(engine.getResLoader().getLuaResPath(), c.resPath);
         assertTrue(shown[0]);
+        // An empty load runs its entry and keeps the path
+        c.loadData(new IAction[0], null);
+        c.glWrapper.renderer.onDrawFrame(null);
+        assertEquals(engine.getResLoader().getLuaResPath(), c.resPath);
     }
 
     @Test

@@ -106,8 +106,10 @@ public class NativeLibLoader {
             logger.debug("loadLibrary[begin]");
 
             String[] soPaths = null;
-            // With so_min disabled, no library is loaded, yet the native calls below still run.
             if (FeatureSwitch.so_min.isEnabled()) {
+                soPaths = new String[] { "_dynamic" };
+            } else {
+                // SDL audio's native methods live in the same library, so the full set is that one.
                 soPaths = new String[] { "_dynamic" };
             }
 

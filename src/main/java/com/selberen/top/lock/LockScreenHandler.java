@@ -115,7 +115,7 @@ public class LockScreenHandler {
 
     public void onPause() {
         Logger.debug("LockActivityHandler", "[locker-activity] [onPause]");
-        engine.resume();
+        engine.pause();
     }
 
     /**
@@ -148,7 +148,7 @@ public class LockScreenHandler {
 
     public void onResume() {
         Logger.debug("LockActivityHandler", "[locker-activity] [onResume]");
-        engine.pause();
+        engine.resume();
         engine.stop();
         if (!unlocked) {
             loadResources();

@@ -12,6 +12,7 @@ import com.braletor.dynamic.engine.FreshEngine;
 import com.braletor.dynamic.engine.ext.engine.DynamicScene;
 import com.braletor.plugin.card.impl.action.ActionFactory;
 import com.braletor.plugin.card.impl.action.IActionMap;
+import com.braletor.render.gl.RenderController;
 import com.gartatra.jni.C2JavaFacade;
 import com.selberen.top.ui.activity.LockActivity;
 
@@ -106,6 +107,17 @@ public class LockScreenTest {
         DynamicEngine.getInstance().setScene(DynamicScene.wallpaper);
         lock.pause().resume();
         assertEquals("out", lockScreen("get_status", null).getString("status", null));
+    }
+
+    @Test
+    public void lockRendersOnlyWhileInFrontAlsoAfterUnlock() {
+        ActivityController<LockActivity> lock = Robolectric.buildActivity(LockActivity.class).setup();
+        RenderController renderer = (RenderController) DynamicEngine.getInstance().getRenderEngine();
+        lockScreen("out", "home");
+        lock.pause();
+        assertFalse(renderer.isPlaying());
+        lock.resume();
+        assertTrue(renderer.isPlaying());
     }
 
     @Test

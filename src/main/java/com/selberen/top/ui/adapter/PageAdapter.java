@@ -23,7 +23,7 @@ public class PageAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object item) {
         int page = (Integer) ((View) item).getTag();
-        if (page == MainActivity.getCurrentPage()) {
+        if (page == MainActivity.getCurrentPage() || page != pages.indexOf(item)) {
             return POSITION_NONE;
         }
         return POSITION_UNCHANGED;

@@ -109,6 +109,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void removingAnotherPageDropsItsViewFromThePager() {
+        View second = (View) main.pages.get(1);
+        main.pagerAdapter.removePage(1);
+        assertEquals(-1, pager.indexOfChild(second));
+        assertNotEquals(-1, pager.indexOfChild(main.extraLayout));
+    }
+
+    @Test
     public void adErrorsHideBannerAndRecordOvertime() {
         new BannerAdListener(main).onError(main.bannerAd, new AdError(1001, "No fill"));
         assertEquals(View.INVISIBLE, main.bannerLayout.getVisibility());

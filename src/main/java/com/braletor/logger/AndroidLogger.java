@@ -134,8 +134,8 @@ class AndroidLogger extends BaseLogger {
             // logcat output is off.
             String msg = buildMessage(tag, message, args);
             if (LogManager.isLoggable()) {
-                // The default assignee is left out of the prefix, and any other assignee appears
-                // as "[assignee]".
+                // The default assignee, or none, is left out of the prefix, and any other assignee
+                // appears as "[assignee]".
                 if (assignee != null && assignee != Assignee.songwenjun) {
                     msg = "[" + assignee + "]" + msg;
                 }

@@ -72,11 +72,11 @@ class ActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks
             if (adShowing[0]) {
                 adShowing[0] = false;
                 Logger.info("XiXiApp", "Finish SplashActivity and start MainActivity");
-                startMain2(activity);
+                startMain(activity);
             } else {
                 // A splash start with no interstitial before it resets both flags, so the next
                 // interstitial start counts as a first start.
-                resetState2();
+                resetState();
             }
         }
     }
@@ -87,14 +87,14 @@ class ActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks
     }
 
 
-    private void resetState2() {
+    private void resetState() {
         Logger.info("XiXiApp", "resetState()");
 
         adShowing[0] = false;
         adFinished[0] = true;
     }
 
-    private void startMain2(Activity activity) {
+    private void startMain(Activity activity) {
         Logger.info("XiXiApp", "startMain(), activity: " + activity);
 
         // The splash is finished before MainActivity starts, and the fade pair replaces the

@@ -20,18 +20,18 @@ public class KeyguardHelper {
      * The first call's context fixes keyguardManager for the whole process. A null tag only makes
      * sure the manager exists and returns null.
      */
-    public static synchronized KeyguardManager.KeyguardLock getKeyguardLock(Context context, String LOCK_TAG) {
+    public static synchronized KeyguardManager.KeyguardLock getKeyguardLock(Context context, String lockTag) {
         //Use the context to get the KM (for the first call only)
         if (keyguardManager == null) {
             keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             Logger.debug("ManageKeyguard", "we had to get the KM.");
         }
         KeyguardManager.KeyguardLock kl = null;
-        if (LOCK_TAG != null) {
-            if (keyLocks.get(LOCK_TAG) == null) {
-                keyLocks.put(LOCK_TAG, keyguardManager.newKeyguardLock(LOCK_TAG));
+        if (lockTag != null) {
+            if (keyLocks.get(lockTag) == null) {
+                keyLocks.put(lockTag, keyguardManager.newKeyguardLock(lockTag));
             }
-            kl = (KeyguardManager.KeyguardLock) keyLocks.get(LOCK_TAG);
+            kl = (KeyguardManager.KeyguardLock) keyLocks.get(lockTag);
         }
         return kl;
     }
@@ -47,9 +47,9 @@ public class KeyguardHelper {
     /**
      * No-op if no lock was ever created for the tag. Exceptions are logged, not rethrown.
      */
-    public static synchronized void reenableKeyguard(String LOCK_TAG) {
+    public static synchronized void reenableKeyguard(String lockTag) {
         try {
-            KeyguardManager.KeyguardLock kl = (KeyguardManager.KeyguardLock) keyLocks.get(LOCK_TAG);
+            KeyguardManager.KeyguardLock kl = (KeyguardManager.KeyguardLock) keyLocks.get(lockTag);
             if (kl != null) {
                 Logger.debug("ManageKeyguard", "reenable Keyguard kl " + kl);
                 kl.reenableKeyguard();
@@ -63,9 +63,9 @@ public class KeyguardHelper {
     /**
      * Any failure, including a null lock, is logged and swallowed.
      */
-    public static synchronized void disableKeyguard(Context context, String LOCK_TAG) {
+    public static synchronized void disableKeyguard(Context context, String lockTag) {
         try {
-            KeyguardManager.KeyguardLock kl = getKeyguardLock(context, LOCK_TAG);
+            KeyguardManager.KeyguardLock kl = getKeyguardLock(context, lockTag);
 
             Logger.debug("ManageKeyguard", "disable Keyguard km " + keyguardManager + "+ kl " + kl);
             kl.disableKeyguard();

@@ -16,8 +16,7 @@ extends WallpaperService {
      */
     public Engine onCreateEngine() {
         try {
-            XiXiWallpaperEngine w = new XiXiWallpaperEngine(this);
-            return w.toEngine();
+            return new XiXiWallpaperEngine(this).toEngine();
         } catch (Exception e) {
             Logger.debug("XiXiWallpaperService", e.toString());
         }

@@ -15,7 +15,7 @@ public class EditActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        EditText content = (EditText) findViewById(R.id.edit_content);
+        EditText content = findViewById(R.id.edit_content);
         content.setText(getIntent().getStringExtra("default_content"));
     }
 }

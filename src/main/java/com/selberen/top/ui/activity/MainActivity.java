@@ -91,11 +91,11 @@ public class MainActivity extends Activity implements
 
     private void findViews() {
         pages = new ArrayList();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new PageAdapter(pages);
-        Button button = (Button) findViewById(R.id.set_theme);
+        Button button = findViewById(R.id.set_theme);
         button.setOnClickListener(new SettingsClickListener(this));
-        bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
+        bannerLayout = findViewById(R.id.banner_layout);
     }
 
     /**
@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements
     }
 
     private void setupIndicators() {
-        indicatorLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        indicatorLayout = findViewById(R.id.linearLayout);
         // Length is guideImages.length + 1 = 3. The layout must have at least 3 children, or
         // bindIndicator gets null from getChildAt.
         indicators = new ImageView[guideImages.length + 1];

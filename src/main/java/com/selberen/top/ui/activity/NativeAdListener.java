@@ -79,7 +79,7 @@ class NativeAdListener implements AdListener {
         clickableViews.add(adIconView);
         mainActivity.nativeAd.a(mainActivity.extraLayout, clickableViews);
 
-        // The ad indicator sits one past the guide pages. With 3 guide images it is indicators[3].
+        // The ad indicator sits one past the guide pages. With 2 guide images it is indicators[2].
         mainActivity.bindIndicator(MainActivity.guideImages.length);
         mainActivity.indicators[MainActivity.guideImages.length].setVisibility(View.VISIBLE);
         mainActivity.pagerAdapter.addPage(mainActivity.extraLayout);

@@ -7,15 +7,14 @@ final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListene
     @Override
     public void onAudioFocusChange(int focusChange) {
         if (SDLRender.mAudioTrack != null) {
-            // -2, -1 and -3 are AudioManager's transient, permanent and can-duck losses, and each
-            // one mutes. 1 is a focus gain and restores the volume.
-            if (focusChange == -2) {
+            // A transient, permanent or can-duck loss mutes; a focus gain restores the volume.
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 SDLRender.setVolume(true);
-            } else if (focusChange == -1) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 SDLRender.setVolume(true);
-            } else if (focusChange == -3) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 SDLRender.setVolume(true);
-            } else if (focusChange == 1) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 SDLRender.setVolume(false);
             }
         }

@@ -58,9 +58,9 @@ class AndroidLogger extends BaseLogger {
     private String buildMessage(String tag, String message, Object[] args) {
         // Milliseconds since startNanos. For example, 2500000000 ns elapsed gives 2500.
         long timeDelta = (System.nanoTime() - startNanos) / 1000000;
-        String formatedMessage = formatMessage(message, args);
+        String formattedMessage = formatMessage(message, args);
         // Produces, for example, "[Tag][2500][tid_1](42)message".
-        return "[" + tag + "][" + timeDelta + "][tid_" + Thread.currentThread().getId() +"](" + callerLineNumber() + ")" + formatedMessage;
+        return "[" + tag + "][" + timeDelta + "][tid_" + Thread.currentThread().getId() +"](" + callerLineNumber() + ")" + formattedMessage;
     }
 
     @Override

@@ -85,20 +85,20 @@ abstract class BaseLogger implements Logger {
         if (message != null) {
             try {
                 // The extra 50 characters only set the initial capacity, not a limit.
-                StringBuilder formatedMessage = new StringBuilder(message.length() + 50);
+                StringBuilder formattedMessage = new StringBuilder(message.length() + 50);
                 int i = 0, pos = 0;
                 while (i < args.length && pos != -1) {
                     int nextPos = message.indexOf("{}", pos);
                     if (nextPos == -1) {
                         break;
                     }
-                    formatedMessage.append(message.substring(pos, nextPos));
-                    formatedMessage.append(args[i]);
+                    formattedMessage.append(message.substring(pos, nextPos));
+                    formattedMessage.append(args[i]);
                     i++;
                     pos = nextPos + 2;
                 }
-                formatedMessage.append(message.substring(pos, message.length()));
-                return formatedMessage.toString();
+                formattedMessage.append(message.substring(pos, message.length()));
+                return formattedMessage.toString();
             } catch (Exception ignored) {
             }
         }

@@ -15,7 +15,7 @@ public abstract class LogManager {
     /**
      * Keyed by tag, so callers sharing a tag share one logger and its report count.
      */
-    private static final Map loggers = new ConcurrentHashMap();
+    private static final Map<String, Logger> loggers = new ConcurrentHashMap<>();
     private static final Logger noOpLogger = new NoOpLogger();
 
     public static Context getContext() {
@@ -25,13 +25,13 @@ public abstract class LogManager {
         if (appContext == null) {
             try {
                 ClassLoader classLoader = Context.class.getClassLoader();
-                Class c = classLoader.loadClass("android.app.ActivityThread");
-                Method currentActivityThread = c.getDeclaredMethod("currentActivityThread", new Class[]{});
+                Class<?> activityThreadClass = classLoader.loadClass("android.app.ActivityThread");
+                Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread", new Class[]{});
                 currentActivityThread.setAccessible(true);
-                Object aObject = currentActivityThread.invoke(null, new Object[]{});
-                Method getApplication = c.getDeclaredMethod("getApplication");
+                Object activityThread = currentActivityThread.invoke(null, new Object[]{});
+                Method getApplication = activityThreadClass.getDeclaredMethod("getApplication");
                 getApplication.setAccessible(true);
-                Application app = (Application) getApplication.invoke(aObject);
+                Application app = (Application) getApplication.invoke(activityThread);
                 appContext = app.getApplicationContext();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -67,7 +67,7 @@ public abstract class LogManager {
         if (tag == null) {
             return noOpLogger;
         }
-        Logger logger = (Logger) loggers.get(tag);
+        Logger logger = loggers.get(tag);
 
         if (logger == null) {
             logger = new AndroidLogger(tag);

@@ -50,20 +50,20 @@ public class LoggerTest {
     @Test
     public void loggerWritesTaggedFormattedLinesAndReportsErrors() {
         report(true, true);
-        Logger log = LogManager.getLogger("LoggerJob");
+        Logger log = LogManager.getLogger("LoggerTest");
         // The line number is taken on the logging line itself.
         log.info("a={} b={}", 1, 2, 3); int line = new Throwable().getStackTrace()[0].getLineNumber();
         log.error(Assignee.yanlei, "failed", new IllegalStateException("x"));
 
-        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("LoggerJob");
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("LoggerTest");
         assertEquals(Log.INFO, items.get(0).type);
-        assertTrue(items.get(0).msg, items.get(0).msg.matches("\\[LoggerJob]\\[\\d+]\\[tid_\\d+]\\(" + line + "\\)a=1 b=2"));
+        assertTrue(items.get(0).msg, items.get(0).msg.matches("\\[LoggerTest]\\[\\d+]\\[tid_\\d+]\\(" + line + "\\)a=1 b=2"));
         assertEquals(Log.ERROR, items.get(1).type);
-        assertTrue(items.get(1).msg, items.get(1).msg.startsWith("[yanlei][LoggerJob]"));
+        assertTrue(items.get(1).msg, items.get(1).msg.startsWith("[yanlei][LoggerTest]"));
         assertTrue(items.get(1).throwable instanceof IllegalStateException);
         Map<String, String> report = reports.get(0);
         assertEquals("dev_thread_throwable", report.get("event"));
-        assertEquals("LoggerJob", report.get("tag"));
+        assertEquals("LoggerTest", report.get("tag"));
         assertEquals(IllegalStateException.class.getName(), report.get("name"));
         assertEquals("yanlei", report.get("author"));
         assertTrue(report.get("error").contains("IllegalStateException: x"));

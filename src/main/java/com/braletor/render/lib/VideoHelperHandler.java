@@ -13,12 +13,12 @@ class VideoHelperHandler extends Handler {
    * Weak so a queued message does not keep the helper alive. Once it is collected, get() returns
    * null and every case below throws a NullPointerException.
    */
-  WeakReference helperRef;
+  WeakReference<MiniVideoHelper> helperRef;
 
   VideoHelperHandler(MiniVideoHelper helper) {
     // The main looper, as the helper may be made on a thread without one (InitThread)
     super(Looper.getMainLooper());
-    this.helperRef = new WeakReference(helper);
+    this.helperRef = new WeakReference<>(helper);
   }
 
   @Override
@@ -27,64 +27,64 @@ class VideoHelperHandler extends Handler {
     // arg1 is always the video index. Code 1000 is the back key and takes no index.
     switch(message.what) {
       case 0:
-        ((MiniVideoHelper)this.helperRef.get()).createVideoView(message.arg1);
+        this.helperRef.get().createVideoView(message.arg1);
         break;
       case 1:
-        ((MiniVideoHelper)this.helperRef.get()).removeVideoView(message.arg1);
+        this.helperRef.get().removeVideoView(message.arg1);
         break;
       case 2:
-        ((MiniVideoHelper)this.helperRef.get()).setVideoUrl(message.arg1, message.arg2, (String)message.obj);
+        this.helperRef.get().setVideoUrl(message.arg1, message.arg2, (String)message.obj);
         break;
       case 3:
         // obj must be a non-null Rect, passed on as left, top, right, bottom.
         rect = (Rect)message.obj;
-        ((MiniVideoHelper)this.helperRef.get()).setVideoRect(message.arg1, rect.left, rect.top, rect.right, rect.bottom);
+        this.helperRef.get().setVideoRect(message.arg1, rect.left, rect.top, rect.right, rect.bottom);
         break;
       case 4:
-        ((MiniVideoHelper)this.helperRef.get()).startVideo(message.arg1);
+        this.helperRef.get().startVideo(message.arg1);
         break;
       case 5:
-        ((MiniVideoHelper)this.helperRef.get()).pauseVideo(message.arg1);
+        this.helperRef.get().pauseVideo(message.arg1);
         break;
       case 6:
-        ((MiniVideoHelper)this.helperRef.get()).resumeVideo(message.arg1);
+        this.helperRef.get().resumeVideo(message.arg1);
         break;
       case 7:
-        ((MiniVideoHelper)this.helperRef.get()).stopVideo(message.arg1);
+        this.helperRef.get().stopVideo(message.arg1);
         break;
       case 8:
-        ((MiniVideoHelper)this.helperRef.get()).seekVideoTo(message.arg1, message.arg2);
+        this.helperRef.get().seekVideoTo(message.arg1, message.arg2);
         break;
       case 9:
         // Only an arg2 of exactly 1 means true; any other value means false. Codes 11 and 12
         // follow the same rule.
         if (message.arg2 == 1) {
-          ((MiniVideoHelper)this.helperRef.get()).setVideoVisible(message.arg1, true);
+          this.helperRef.get().setVideoVisible(message.arg1, true);
         } else {
-          ((MiniVideoHelper)this.helperRef.get()).setVideoVisible(message.arg1, false);
+          this.helperRef.get().setVideoVisible(message.arg1, false);
         }
         break;
       case 10:
-        ((MiniVideoHelper)this.helperRef.get()).restartVideo(message.arg1);
+        this.helperRef.get().restartVideo(message.arg1);
         break;
       case 11:
         if (message.arg2 == 1) {
-          ((MiniVideoHelper)this.helperRef.get()).setVideoKeepRatioEnabled(message.arg1, true);
+          this.helperRef.get().setVideoKeepRatioEnabled(message.arg1, true);
         } else {
-          ((MiniVideoHelper)this.helperRef.get()).setVideoKeepRatioEnabled(message.arg1, false);
+          this.helperRef.get().setVideoKeepRatioEnabled(message.arg1, false);
         }
         break;
       case 12:
         // Only right and bottom of this Rect are passed on; left and top are ignored.
         Rect fullScreenRect = (Rect)message.obj;
         if (message.arg2 == 1) {
-          ((MiniVideoHelper)this.helperRef.get()).setFullScreenEnabled(message.arg1, true, fullScreenRect.right, fullScreenRect.bottom);
+          this.helperRef.get().setFullScreenEnabled(message.arg1, true, fullScreenRect.right, fullScreenRect.bottom);
         } else {
-          ((MiniVideoHelper)this.helperRef.get()).setFullScreenEnabled(message.arg1, false, fullScreenRect.right, fullScreenRect.bottom);
+          this.helperRef.get().setFullScreenEnabled(message.arg1, false, fullScreenRect.right, fullScreenRect.bottom);
         }
         break;
       case 1000:
-        ((MiniVideoHelper)this.helperRef.get()).onBackKeyEvent();
+        this.helperRef.get().onBackKeyEvent();
     }
 
     super.handleMessage(message);

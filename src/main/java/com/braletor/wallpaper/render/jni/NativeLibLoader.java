@@ -23,7 +23,7 @@ public class NativeLibLoader {
     /**
      * Maps a library name to true once it is loaded; an absent entry means not loaded yet.
      */
-    private static Map loadedLibraries = new HashMap();
+    private static Map<String, Boolean> loadedLibraries = new HashMap<>();
     /**
      * Never set to false in this class, so the native settings are pushed on every loadLibraries
      * call.
@@ -37,14 +37,14 @@ public class NativeLibLoader {
      * A null name is ignored and a name already marked true is skipped. Failures are only logged,
      * so the caller cannot tell whether a load failed.
      */
-    private static void loadLibraryFromPath(String soPath) {
-        if (soPath != null) {
-            Boolean isLoaded = (Boolean) loadedLibraries.get(soPath);
+    private static void loadLibrary(String libName) {
+        if (libName != null) {
+            Boolean isLoaded = loadedLibraries.get(libName);
             if (isLoaded == null || !isLoaded) {
-                logger.debug("doLoadLibrary5 so_path={}", soPath);
+                logger.debug("doLoadLibrary5 so_path={}", libName);
                 try {
-                    System.loadLibrary(soPath);
-                    loadedLibraries.put(soPath, true);
+                    System.loadLibrary(libName);
+                    loadedLibraries.put(libName, true);
                 } catch (Throwable th) {
                     // Fall back to resolving the library path through a class loader
                     try {
@@ -59,7 +59,7 @@ public class NativeLibLoader {
                         ClassLoader classloader = NativeLibLoader.class.getClassLoader()
                                 .getParent();
                         logger.debug("load so from system step 3 loader:{}", classloader);
-                        String path = (String) findMethod.invoke(classloader, soPath);
+                        String path = (String) findMethod.invoke(classloader, libName);
                         logger.debug("load so from system step 4 path:{}", path);
                         if (path == null) {
                             // Retry with the class loader of the engine's package context
@@ -70,7 +70,7 @@ public class NativeLibLoader {
                                         Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                                 classloader = context.getClassLoader();
                                 logger.debug("load so from system step 3 loader :{}", classloader);
-                                path = (String) findMethod.invoke(classloader, soPath);
+                                path = (String) findMethod.invoke(classloader, libName);
                                 logger.debug("load so from system step 4 path :{}", path);
                             } catch (PackageManager.NameNotFoundException e) {
                                 // A missing package is only logged; path then stays null.
@@ -82,7 +82,7 @@ public class NativeLibLoader {
                         // the outer catch logs it. The name is not recorded, so a later call tries
                         // again.
                         System.load(path);
-                        loadedLibraries.put(soPath, true);
+                        loadedLibraries.put(libName, true);
                         logger.debug("load so from system compatible one shell bug");
                     } catch (Throwable e) {
                         logger.error(Assignee.nibaogang, e);
@@ -105,19 +105,19 @@ public class NativeLibLoader {
             loadLock.lock();
             logger.debug("loadLibrary[begin]");
 
-            String[] soPaths = null;
+            String[] libNames = null;
             if (FeatureSwitch.so_min.isEnabled()) {
-                soPaths = new String[] { "_dynamic" };
+                libNames = new String[] { "_dynamic" };
             } else {
                 // SDL audio's native methods live in the same library, so the full set is that one.
-                soPaths = new String[] { "_dynamic" };
+                libNames = new String[] { "_dynamic" };
             }
 
-            if (soPaths != null) {
-                for (String soPath : soPaths) {
-                    logger.debug("loadLibrary library={} start", soPath);
-                    loadLibraryFromPath(soPath);
-                    logger.debug("loadLibrary library={} end", soPath);
+            if (libNames != null) {
+                for (String libName : libNames) {
+                    logger.debug("loadLibrary library={} start", libName);
+                    loadLibrary(libName);
+                    logger.debug("loadLibrary library={} end", libName);
                 }
             }
 

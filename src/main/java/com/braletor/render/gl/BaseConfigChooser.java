@@ -1,5 +1,6 @@
 package com.braletor.render.gl;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -30,7 +31,7 @@ abstract class BaseConfigChooser implements GLSurfaceView.EGLConfigChooser {
             // becomes 9, with RENDERABLE_TYPE at 6, 4 at 7, EGL_NONE at 8.
             System.arraycopy(configSpec, 0, configSpecNew, 0, len - 1);
             configSpecNew[len - 1] = EGL10.EGL_RENDERABLE_TYPE;
-            configSpecNew[len] = 4;
+            configSpecNew[len] = EGL14.EGL_OPENGL_ES2_BIT;
             configSpecNew[len + 1] = EGL10.EGL_NONE;
             configSpec = configSpecNew;
         }

@@ -17,7 +17,7 @@ class ClearDataTask implements Runnable {
         owner.luaRegistry.dispatch(EventType.entry, null);
 
         owner.logger.debug("doclearDataAsyn-to clearData");
-        owner.glWrapper.onRenderRelease();
+        owner.renderView.onRenderRelease();
         owner.logger.debug("doclearDataAsyn[end]");
     }
 }

@@ -10,7 +10,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 class DepthStencilConfigChooser extends BaseConfigChooser {
 
-    final GlSurfaceController owner2;
     private int mStencilSize;
     private int mDepthSize;
     private int[] mValue = new int[1];
@@ -31,8 +30,6 @@ class DepthStencilConfigChooser extends BaseConfigChooser {
                 EGL10.EGL_STENCIL_SIZE, stencil,
                 EGL10.EGL_NONE
         });
-        // Same reference that the superclass stores as owner.
-        owner2 = owner;
         mRedSize = r;
         mGreenSize = g;
         mBlueSize = b;

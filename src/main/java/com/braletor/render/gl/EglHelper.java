@@ -14,8 +14,8 @@ import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL;
 
 /**
- * Owns the EGL display, context and window surface for one render thread. Call order is start2,
- * createSurface2, destroySurface2, then finish2.
+ * Owns the EGL display, context and window surface for one render thread. Call order is start,
+ * createSurface, destroySurface, then finish.
  */
 class EglHelper {
     public EglHelper(GLSurfaceView.EGLConfigChooser configChooser, EglContextFactory eglContextFactory,
@@ -74,9 +74,9 @@ class EglHelper {
     }
 
     /**
-     * Sets up the display and context only; mEglSurface stays null until createSurface2.
+     * Sets up the display and context only; mEglSurface stays null until createSurface.
      */
-    public void start2() {
+    public void start() {
         GlSurfaceController.log.warn("EglHelper:{}", "start() tid=" + Thread.currentThread().getId());
         /*
          * Get an EGL instance
@@ -106,7 +106,7 @@ class EglHelper {
          * EGL context is a somewhat heavy object.
          */
         mEglContext = mEglContextFactory.createContext(mEgl, mEglDisplay, mEglConfig);
-        // A failed context is nulled before throwing, so finish2 does not try to destroy it.
+        // A failed context is nulled before throwing, so finish does not try to destroy it.
         if (mEglContext == null || mEglContext == EGL10.EGL_NO_CONTEXT) {
             mEglContext = null;
             throwOnEglError("createContext");
@@ -122,7 +122,7 @@ class EglHelper {
      * @param holder native window holder
      * @return return true if the surface created successfully.
      */
-    public boolean createSurface2(SurfaceHolder holder) {
+    public boolean createSurface(SurfaceHolder holder) {
         GlSurfaceController.log.warn("EglHelper:{}", "createSurface()  tid=" + Thread.currentThread().getId());
         /*
          * Check preconditions.
@@ -188,7 +188,7 @@ class EglHelper {
 
 
     /**
-     * Requires start2 to have run. When mGLWrapper is set, it wraps the returned interface.
+     * Requires start to have run. When mGLWrapper is set, it wraps the returned interface.
      */
     GL getGL() {
         /*
@@ -217,7 +217,7 @@ class EglHelper {
     }
 
 
-    public void destroySurface2() {
+    public void destroySurface() {
         GlSurfaceController.log.warn("EglHelper:{}", "destroySurface()  tid=" + Thread.currentThread().getId());
         releaseSurface();
     }
@@ -225,7 +225,7 @@ class EglHelper {
     /**
      * Destroy EGL context
      */
-    public void finish2() {
+    public void finish() {
         GlSurfaceController.log.warn("EglHelper:{}", "finish() tid=" + Thread.currentThread().getId());
         // The context is destroyed before the display is terminated. Both are nulled, so repeat
         // calls do nothing.

@@ -19,7 +19,7 @@ public class EmptyRenderView extends RenderController implements ActionCallback,
     }
 
     @Override
-    public void invokeAction(String componentVersion, String actionName, IAction[] actionArr) {
+    public void invokeAction(String scriptPath, String funcName, IAction[] actions) {
     }
 
     @Override
@@ -42,7 +42,7 @@ public class EmptyRenderView extends RenderController implements ActionCallback,
     }
 
     @Override
-    public void onOffsetsChanged(float xOffset, float xOffsetStep, float yOffset, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+    public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.braletor.render.gl;
 
 /**
- * Handed to setListener, which submits it to the render view as a task.
+ * Handed to setListener, which hands it to the GL thread as its error handler.
  */
 public interface EventListener {
     /**

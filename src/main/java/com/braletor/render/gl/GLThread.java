@@ -82,7 +82,7 @@ class GLThread extends Thread {
     /**
      * 暂停时是否释放EGL环境
      */
-    private boolean renderOnlyOnce = true;
+    private boolean releaseContextOnPause = true;
 
     /**
      * 在渲染线程中执行的事件队列
@@ -101,7 +101,7 @@ class GLThread extends Thread {
     /**
      * 渲染线程是否已进入暂停状态
      */
-    private boolean hasFocus;
+    private boolean paused;
 
     /**
      * 渲染的配置信息
@@ -155,7 +155,7 @@ class GLThread extends Thread {
         //是否已创建EGL surface
         if (glCreated) {
             glCreated = false;
-            eglHelper.destroySurface2();
+            eglHelper.destroySurface();
         }
     }
 
@@ -166,7 +166,7 @@ class GLThread extends Thread {
     private void stopEgl() {
         //是否初始化EGL环境
         if (eglInitialized) {
-            eglHelper.finish2();
+            eglHelper.finish();
             eglInitialized = false;
             GlSurfaceController.sharedState.releaseOwner(null);
         }
@@ -226,16 +226,16 @@ class GLThread extends Thread {
                         // Events come before drawing and run one per pass. Each runs outside the
                         // lock so it can queue further work without blocking callers.
                         if (!this.eventQueue.isEmpty()) {
-                            event = (Runnable) this.eventQueue.remove(0);
+                            event = this.eventQueue.remove(0);
                             break;
                         }
                         boolean pausing = false;
-                        // hasFocus follows pauseRequested here. pausing is true only on the pass
+                        // paused follows pauseRequested here. pausing is true only on the pass
                         // that enters a pause, so the teardown below runs once per pause.
                         // notifyAll wakes pauseRender and onResume.
-                        if (this.hasFocus != this.pauseRequested) {
+                        if (this.paused != this.pauseRequested) {
                             pausing = this.pauseRequested;
-                            this.hasFocus = this.pauseRequested;
+                            this.paused = this.pauseRequested;
                             GlSurfaceController.sharedState.notifyAll();
                         }
                         // Set by the manager when another thread needs the context.
@@ -257,15 +257,15 @@ class GLThread extends Thread {
                         if (pausing && this.glCreated) {
                             stopEglSurface();
                         }
-                        // The context is kept across a pause unless the manager's rendererFlag is
-                        // set or the pause asked for renderOnlyOnce.
-                        if (pausing && this.eglInitialized && (GlSurfaceController.sharedState.isRendererFlag() || this.renderOnlyOnce)) {
+                        // The context is kept across a pause unless the manager's
+                        // releaseContextWhenPausing is set or the pause asked for
+                        // releaseContextOnPause.
+                        if (pausing && this.eglInitialized && (GlSurfaceController.sharedState.shouldReleaseContextWhenPausing() || this.releaseContextOnPause)) {
                             stopEgl();
                         }
-                        // canUseMultiThread() returns true when the manager's multiThreadOk is
-                        // false. In that case finish2 runs on every pause.
-                        if (pausing && GlSurfaceController.sharedState.canUseMultiThread()) {
-                            this.eglHelper.finish2();
+                        // When the manager asks for it, finish terminates EGL on every pause.
+                        if (pausing && GlSurfaceController.sharedState.shouldTerminateEglWhenPausing()) {
+                            this.eglHelper.finish();
                         }
                         // The surface is gone. The EGL surface is destroyed before surfacePending
                         // is set, because surfaceDestroyed waits for surfacePending.
@@ -301,11 +301,11 @@ class GLThread extends Thread {
                                 if (askedToReleaseEglContext) {
                                     askedToReleaseEglContext = false;
                                 } else if (GlSurfaceController.sharedState.tryAcquire(this)) {
-                                    // If start2 throws, ownership is returned before rethrowing so
+                                    // If start throws, ownership is returned before rethrowing so
                                     // other threads are not left waiting on this one.
                                     try {
                                         //生成OpenGL环境,加锁
-                                        eglHelper.start2();
+                                        eglHelper.start();
                                     } catch (RuntimeException t) {
                                         GlSurfaceController.sharedState.releaseOwner(this);
                                         throw t;
@@ -371,7 +371,7 @@ class GLThread extends Thread {
                 // If surface creation fails, shouldRender stays false until the surface is
                 // destroyed and recreated. createEglSurface stays set, so creation is retried
                 // then.
-                if (createEglSurface && !eglHelper.createSurface2(surfaceHolder)) {
+                if (createEglSurface && !eglHelper.createSurface(surfaceHolder)) {
                     synchronized (GlSurfaceController.sharedState) {
                         this.waitingForSurface = true;
                         GlSurfaceController.sharedState.notifyAll();
@@ -453,7 +453,7 @@ class GLThread extends Thread {
      * by 0, so nothing is drawn before onWindowResize. For example, 1080 by 0 never renders.
      */
     private boolean shouldRender() {
-        return !hasFocus && hasSurface && !waitingForSurface && width > 0 && height > 0
+        return !paused && hasSurface && !waitingForSurface && width > 0 && height > 0
                 && (wantRender || renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
 
@@ -481,7 +481,7 @@ class GLThread extends Thread {
             GlSurfaceController.sharedState.notifyAll();
             //阻塞主线程
             long earlyTime = System.nanoTime();
-            while (!exited && !hasFocus && !renderNotified) {
+            while (!exited && !paused && !renderNotified) {
                 if (checkTimeOver(earlyTime, "onWindowResize")) {
                     break;
                 }
@@ -534,26 +534,27 @@ class GLThread extends Thread {
     }
 
     /**
-     * The caller's flag is passed as renderOnlyOnce and holdWait is always true, so this call
+     * The caller's flag is passed as releaseContext and holdWait is always true, so this call
      * always blocks until the pause takes effect or times out.
      */
-    public void onPause(boolean holdWait) {
-        pauseRender(holdWait, true);
+    public void onPause(boolean releaseContext) {
+        pauseRender(releaseContext, true);
     }
 
     /**
-     * renderOnlyOnce decides whether the context is dropped on this pause. After a blocking wait
-     * it is reset to true. Without holdWait the caller's value stays until changed.
+     * releaseContext decides whether the context is dropped on this pause. After a blocking wait
+     * releaseContextOnPause is reset to true. Without holdWait the caller's value stays until
+     * changed.
      */
-    public void pauseRender(boolean renderOnlyOnce, boolean holdWait) {
+    public void pauseRender(boolean releaseContext, boolean holdWait) {
         synchronized (GlSurfaceController.sharedState) {
-            this.renderOnlyOnce = renderOnlyOnce;
+            this.releaseContextOnPause = releaseContext;
             this.pauseRequested = true;
             GlSurfaceController.sharedState.notifyAll();
             if (holdWait) {
                 // Wait for the renderer to finish pausing itself
                 long earlyTime = System.nanoTime();
-                while (!exited && !hasFocus) {
+                while (!exited && !paused) {
                     //阻塞主线程,进入暂停
                     if (checkTimeOver(earlyTime, "onPause")) {
                         break;
@@ -564,7 +565,7 @@ class GLThread extends Thread {
                         Thread.currentThread().interrupt();
                     }
                 }
-                this.renderOnlyOnce = true;
+                this.releaseContextOnPause = true;
             }
         }
     }
@@ -606,7 +607,7 @@ class GLThread extends Thread {
             //阻塞主线程,等待恢复渲染
             if (holdWait) {
                 long earlyTime = System.nanoTime();
-                while ((!exited) && hasFocus && !renderNotified) {
+                while ((!exited) && paused && !renderNotified) {
                     if (checkTimeOver(earlyTime, "onResume")) {
                         break;
                     }

@@ -22,7 +22,8 @@ class GLThreadManager {
     }
 
     /**
-     * Runs at most once per manager. rendererFlag is set to the inverse of multiThreadOk.
+     * Runs at most once per manager. releaseContextWhenPausing is set to the inverse of
+     * multiThreadOk.
      */
     public synchronized void checkRendererCaps(GL10 gl) {
         if (glChecked) {
@@ -35,12 +36,12 @@ class GLThreadManager {
             multiThreadOk = !renderer.startsWith("Q3Dimension MSM7500 ");
             notifyAll();
         }
-        rendererFlag = !multiThreadOk;
+        releaseContextWhenPausing = !multiThreadOk;
         glChecked = true;
     }
 
-    public synchronized boolean isRendererFlag() {
-        return rendererFlag;
+    public synchronized boolean shouldReleaseContextWhenPausing() {
+        return releaseContextWhenPausing;
     }
 
     private void initCaps() {
@@ -55,9 +56,9 @@ class GLThreadManager {
     }
 
     /**
-     * Returns the inverse of multiThreadOk.
+     * True unless multiThreadOk is set; GLThread then terminates EGL on every pause.
      */
-    public synchronized boolean canUseMultiThread() {
+    public synchronized boolean shouldTerminateEglWhenPausing() {
         initCaps();
         GlSurfaceController.log.info(TAG, Boolean.toString(multiThreadOk));
         return !multiThreadOk;
@@ -99,7 +100,7 @@ class GLThreadManager {
     private boolean initialized;
     private int maxTextureSize;
     private boolean multiThreadOk;
-    private boolean rendererFlag;
+    private boolean releaseContextWhenPausing;
     private boolean glChecked;
     private GLThread owner;
 }

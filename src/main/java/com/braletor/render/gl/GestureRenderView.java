@@ -27,21 +27,20 @@ public class GestureRenderView extends GlSurfaceController implements GestureDet
     /**
      * Does nothing until setRenderer has been called.
      */
-    public void setViewport(float xOffset, float xOffsetStep,
-                            float yOffset, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+    public void onOffsetsChanged(float xOffset, float yOffset,
+                                 float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
         if (renderer != null) {
-            renderer.onOffsetsChanged(xOffset, xOffsetStep,
-                    yOffset, yOffsetStep, xPixelOffset, yPixelOffset);
+            renderer.onOffsetsChanged(xOffset, yOffset,
+                    xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
         }
     }
 
     /**
-     * The renderer must also implement RendererCallbacks, or the cast throws. Setting it starts
-     * the render thread.
+     * Setting it starts the render thread.
      */
     public void setRenderer(MiniRenderRenderer renderer) {
         this.renderer = renderer;
-        startRenderThread((RendererCallbacks)this.renderer);
+        startRenderThread(renderer);
     }
 
     MiniRenderRenderer renderer;
@@ -50,9 +49,9 @@ public class GestureRenderView extends GlSurfaceController implements GestureDet
      * thread.
      */
     @Override
-    public void setPaused(boolean paused) {
+    public void onPause(boolean releaseContext) {
         queueEvent(new PauseTask(this));
-        super.setPaused(paused);
+        super.onPause(releaseContext);
     }
 
     /**
@@ -94,13 +93,13 @@ public class GestureRenderView extends GlSurfaceController implements GestureDet
                 case MotionEvent.ACTION_POINTER_DOWN: {
                     // The pointer index sits in the action's high bits. For example, action 0x0105
                     // shifted right by 8 gives index 1.
-                    final int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                    final int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     renderer.handleTouchDown(event.getPointerId(pointerIndex), event.getX(pointerIndex), event.getY(pointerIndex));
                     break;
                 }
                 //有非第一个手指离开屏幕
                 case MotionEvent.ACTION_POINTER_UP: {
-                    final int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                    final int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     renderer.handleTouchUp(event.getPointerId(pointerIndex), event.getX(pointerIndex), event.getY(pointerIndex));
                     break;
                 }
@@ -115,20 +114,20 @@ public class GestureRenderView extends GlSurfaceController implements GestureDet
     /**
      * Requires a renderer to be set; there is no null check.
      */
-    public boolean dispatchAction(String actionName, String params, int r, int g) {
-        return renderer.dispatchAction(actionName, params, r, g);
+    public boolean dispatchAction(String actionName, String params, int x, int y) {
+        return renderer.dispatchAction(actionName, params, x, y);
     }
 
     /**
-     * handleExit is queued for the GL thread before the base class handles the exit.
+     * handleResume is queued for the GL thread before the base class resumes.
      */
     @Override
-    public void setExitRequested(boolean force) {
-        queueEvent(new ReleaseTask(this));
-        super.setExitRequested(force);
+    public void onResume(boolean holdWait) {
+        queueEvent(new ResumeTask(this));
+        super.onResume(holdWait);
     }
 
-    public void checkNotStarted() {
+    public void queueDraw() {
         // DrawTask does not check for a renderer, so one must be set before this runs.
         queueEvent(new DrawTask(this));
     }

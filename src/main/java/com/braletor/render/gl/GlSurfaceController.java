@@ -25,7 +25,7 @@ public class GlSurfaceController implements SurfaceHolder.Callback {
     private GLSurfaceView.EGLConfigChooser configChooser;
     int contextClientVersion;
     private GLThread glThread;
-    private GLWrapper debugFlags;
+    private GLWrapper glWrapper;
     private boolean translucent = false;
 
     /**
@@ -56,7 +56,7 @@ public class GlSurfaceController implements SurfaceHolder.Callback {
         configChooser = chooser;
     }
 
-    public void submitTask(EventListener errorHandler) {
+    public void setErrorHandler(EventListener errorHandler) {
         glThread.setErrorHandler(errorHandler);
     }
 
@@ -75,7 +75,7 @@ public class GlSurfaceController implements SurfaceHolder.Callback {
         if (surfaceFactory == null) {
             surfaceFactory = new DefaultSurfaceFactory();
         }
-        glThread = new GLThread(renderer, configChooser, contextFactory, surfaceFactory, debugFlags);
+        glThread = new GLThread(renderer, configChooser, contextFactory, surfaceFactory, glWrapper);
         glThread.start();
     }
 
@@ -83,16 +83,16 @@ public class GlSurfaceController implements SurfaceHolder.Callback {
         glThread.queueEvent(r);
     }
 
-    public void setPaused(boolean paused) {
-        glThread.onPause(paused);
+    public void onPause(boolean releaseContext) {
+        glThread.onPause(releaseContext);
     }
 
     public long getThreadId() {
         return glThread.getId();
     }
 
-    public void setExitRequested(boolean pause) {
-        glThread.onResume(pause);
+    public void onResume(boolean holdWait) {
+        glThread.onResume(holdWait);
     }
 
     public void setTranslucent(boolean translucent) {

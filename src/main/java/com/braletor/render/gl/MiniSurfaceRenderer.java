@@ -57,7 +57,7 @@ public class MiniSurfaceRenderer extends MiniRenderRenderer {
     }
 
     // Set by onSurfaceCreated; the actual creation is deferred to the next size change.
-    private boolean del = false;
+    private boolean createPending = false;
 
     @Override
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
@@ -65,9 +65,9 @@ public class MiniSurfaceRenderer extends MiniRenderRenderer {
         // Size and init flag are applied before the superclass create or change call.
         setSurfaceSize(width, height);
         applyInitFlag(host.initFlag);
-        if (del) {
+        if (createPending) {
             super.onSurfaceCreated(null, null);
-            del = false;
+            createPending = false;
         } else {
             super.onSurfaceChanged(null, width, height);
         }
@@ -79,6 +79,6 @@ public class MiniSurfaceRenderer extends MiniRenderRenderer {
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eGLConfig) {
         host.logger.debug("onSurfaceCreated");
-        del = true;
+        createPending = true;
     }
 }

@@ -44,12 +44,12 @@ public class RenderController extends BaseRenderModule implements ActionCallback
     private GestureDetector gestureDetector;
     private EventQueue surfaceQueue = new EventQueue();
     /**
-     * Guards startModule so that concurrent calls build glWrapper only once.
+     * Guards startModule so that concurrent calls build renderView only once.
      */
     private ReentrantLock moduleLock = new ReentrantLock();
     boolean surfaceReady;
     String resPath;
-    GestureRenderView glWrapper;
+    GestureRenderView renderView;
     private SurfaceHolder holder;
     boolean isNativeInit = false;
     private boolean paused = false;
@@ -63,8 +63,8 @@ public class RenderController extends BaseRenderModule implements ActionCallback
                                  float xOffsetStep, float yOffsetStep,
                                  int xPixelOffset, int yPixelOffset) {
         logger.debug("onOffsetsChanged[begin]" + this.hashCode());
-        if (glWrapper != null) {
-            glWrapper.setViewport(xOffset, yOffset,
+        if (renderView != null) {
+            renderView.onOffsetsChanged(xOffset, yOffset,
                     xOffsetStep, yOffsetStep,
                     xPixelOffset, yPixelOffset);
         }
@@ -95,7 +95,7 @@ public class RenderController extends BaseRenderModule implements ActionCallback
 
     @Override
     public void surfaceRedrawNeeded(SurfaceHolder holder) {
-        runOnMainThread(new SurfaceFinishTask(this, holder));
+        runOnMainThread(new ResumeModuleTask(this, holder));
     }
 
     /**
@@ -111,8 +111,8 @@ public class RenderController extends BaseRenderModule implements ActionCallback
 
         paused = true;
 
-        if (glWrapper != null) {
-            glWrapper.setPaused(deleteGLMemory);
+        if (renderView != null) {
+            renderView.onPause(deleteGLMemory);
         }
         MiniRenderHelper.onPause();
         logger.debug("pauseModule[holder == mHolder][end]");
@@ -153,9 +153,9 @@ public class RenderController extends BaseRenderModule implements ActionCallback
         if (holder != null) {
             surfaceDestroyed(holder);
         }
-        if (glWrapper != null) {
-            glWrapper.setTranslucent(initFlag);
-            glWrapper.surfaceCreated(_holder);
+        if (renderView != null) {
+            renderView.setTranslucent(initFlag);
+            renderView.surfaceCreated(_holder);
         }
         holder = _holder;
         registerGestureDetector();
@@ -176,11 +176,11 @@ public class RenderController extends BaseRenderModule implements ActionCallback
      */
     final void onSurfaceDestroyed(SurfaceHolder _holder) {
         logger.debug("surfaceDestroyed holder={}, mHolder={}, mGLWrapper={}",
-                _holder, holder, glWrapper);
+                _holder, holder, renderView);
 
         if (holder == _holder) {
-            if (glWrapper != null) {
-                glWrapper.surfaceDestroyed(_holder);
+            if (renderView != null) {
+                renderView.surfaceDestroyed(_holder);
             }
             holder = null;
             // Sends later GL tasks back into glEventQueue until native init runs again.
@@ -217,8 +217,8 @@ public class RenderController extends BaseRenderModule implements ActionCallback
 
     public void setListener(EventListener listener) {
 
-        if (glWrapper != null) {
-            glWrapper.submitTask(listener);
+        if (renderView != null) {
+            renderView.setErrorHandler(listener);
         }
     }
 
@@ -226,8 +226,8 @@ public class RenderController extends BaseRenderModule implements ActionCallback
     private void registerGestureDetector() {
         logger.debug("registerGestureDetector");
         if (gestureDetector == null) {
-            if (glWrapper != null) {
-                gestureDetector = new GestureDetector(MiniRenderHelper.getContext(), glWrapper);
+            if (renderView != null) {
+                gestureDetector = new GestureDetector(MiniRenderHelper.getContext(), renderView);
                 gestureDetector.setIsLongpressEnabled(true);
             } else {
                 logger.error(Assignee.beibei, "registerGestureDetector[mGestureDetector=null]");
@@ -243,8 +243,8 @@ public class RenderController extends BaseRenderModule implements ActionCallback
         paused = false;
         surfaceReady = true;
         changeHolder(_holder);
-        if (glWrapper != null) {
-            glWrapper.setExitRequested(true);
+        if (renderView != null) {
+            renderView.onResume(true);
         }
         MiniRenderHelper.onResume();
         logger.debug("resume[end][holder={}]", _holder);
@@ -267,17 +267,17 @@ public class RenderController extends BaseRenderModule implements ActionCallback
      */
     private void runOnGLThread(Runnable runnable, boolean needDraw) {
         logger.debug("runOnGLThread mIsNativeInit={},mGLWrapper={},needDraw={},isPlaying={}",
-                isNativeInit, glWrapper, needDraw, isPlaying());
+                isNativeInit, renderView, needDraw, isPlaying());
         if (needDraw) {
             initQueue.post(runnable);
-            if (glWrapper != null) {
-                glWrapper.requestRender();
+            if (renderView != null) {
+                renderView.requestRender();
             }
-        } else if (!isNativeInit || glWrapper == null) {
+        } else if (!isNativeInit || renderView == null) {
             // not ready yet: keep the task until the GL side is initialized
             glEventQueue.post(runnable);
-            if (glWrapper != null) {
-                glWrapper.requestRender();
+            if (renderView != null) {
+                renderView.requestRender();
             }
         } else if (isGLThread()) {
             logger.debug("runOnGLThread[direct run][isGLThread=true]");
@@ -287,9 +287,9 @@ public class RenderController extends BaseRenderModule implements ActionCallback
             Runnable task;
             while ((task = glEventQueue.poll()) != null) {
                 logger.debug("runOnGLThread[queueEvent mGLEventQueue]");
-                glWrapper.queueEvent(task);
+                renderView.queueEvent(task);
             }
-            glWrapper.queueEvent(runnable);
+            renderView.queueEvent(runnable);
         }
 
     }
@@ -298,7 +298,7 @@ public class RenderController extends BaseRenderModule implements ActionCallback
      * With no view, the comparison is against 0, which no live thread id matches.
      */
     private boolean isGLThread() {
-        return (glWrapper != null ? glWrapper.getThreadId() : 0L) == Thread.currentThread().getId();
+        return (renderView != null ? renderView.getThreadId() : 0L) == Thread.currentThread().getId();
     }
 
     private boolean isMainThread() {
@@ -323,12 +323,12 @@ public class RenderController extends BaseRenderModule implements ActionCallback
         }
 
         boolean ret = false;
-        if (glWrapper != null) {
-            ret = glWrapper.onTouchEvent(event);
+        if (renderView != null) {
+            ret = renderView.onTouchEvent(event);
             if (isPlaying()) {
-                glWrapper.requestRender();
+                renderView.requestRender();
             } else {
-                glWrapper.checkNotStarted();
+                renderView.queueDraw();
             }
         }
         return ret;
@@ -351,7 +351,7 @@ public class RenderController extends BaseRenderModule implements ActionCallback
 
     @Override
     public boolean onNativeEvent(String funcName, String dat, int x, int y) {
-        glWrapper.dispatchAction(funcName, dat, x, y);
+        renderView.dispatchAction(funcName, dat, x, y);
         return true;
     }
 
@@ -406,14 +406,14 @@ public class RenderController extends BaseRenderModule implements ActionCallback
      * clearing on the GL thread.
      */
     public synchronized void clearData() {
-        logger.debug("clearDataAsyn[begin][mGLWrapper={}]", glWrapper);
-        if (glWrapper != null) {
+        logger.debug("clearDataAsyn[begin][mGLWrapper={}]", renderView);
+        if (renderView != null) {
             // A null holder always passes the holder check in pauseModule.
             onSurfaceHolderChanged(null, true);
 
-            glWrapper.queueEvent(new ClearDataTask(this));
+            renderView.queueEvent(new ClearDataTask(this));
         }
-        logger.debug("clearDataAsyn[end][mGLWrapper={}]", glWrapper);
+        logger.debug("clearDataAsyn[end][mGLWrapper={}]", renderView);
     }
 
     private class SurfaceChangedTask implements Runnable {
@@ -436,8 +436,8 @@ public class RenderController extends BaseRenderModule implements ActionCallback
         surfaceReady = true;
         Rect rect = _holder.getSurfaceFrame();
         logger.debug("surfaceChanged[begin] rect={} holder={}", rect, _holder);
-        if (holder == _holder && glWrapper != null) {
-            glWrapper.surfaceChanged(_holder, format, width, height);
+        if (holder == _holder && renderView != null) {
+            renderView.surfaceChanged(_holder, format, width, height);
         }
         logger.debug("surfaceChanged[end]");
     }
@@ -496,17 +496,17 @@ public class RenderController extends BaseRenderModule implements ActionCallback
     public void startModule(Context context) {
         try {
             moduleLock.lock();
-            if (glWrapper == null) {
+            if (renderView == null) {
                 logger.debug("startModule[begin]");
                 // 注册时间变化的监听，每分钟执行一次
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_TIME_TICK);
                 context.registerReceiver(timeTickReceiver, filter);
 
-                glWrapper = new GestureRenderView();
+                renderView = new GestureRenderView();
                 MiniSurfaceRenderer renderer = new MiniSurfaceRenderer(this);
                 renderer.setRecreatePending(initFlag);
-                glWrapper.setRenderer(renderer);
+                renderView.setRenderer(renderer);
 
                 registerLuaFunctions();
                 // SDLRender is created only when so_min is off, and never replaced.

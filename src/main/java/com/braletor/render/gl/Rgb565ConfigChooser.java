@@ -8,8 +8,5 @@ class Rgb565ConfigChooser extends DepthStencilConfigChooser {
     public Rgb565ConfigChooser(GlSurfaceController owner, boolean withDepthBuffer) {
         // Depth size 16 only with withDepthBuffer; otherwise no depth buffer.
         super(owner, 5, 6, 5, 0, withDepthBuffer ? 16 : 0, 0);
-        owner3 = owner;
     }
-
-    final GlSurfaceController owner3;
 }

@@ -21,7 +21,7 @@ class TimeTickReceiver extends BroadcastReceiver {
         // Nothing is asked for while paused.
         if (owner.isPlaying()) {
             owner.logger.debug("onReceive[time tick]");
-            owner.glWrapper.requestRender();
+            owner.renderView.requestRender();
         }
     }
 }

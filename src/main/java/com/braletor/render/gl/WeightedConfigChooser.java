@@ -1,5 +1,6 @@
 package com.braletor.render.gl;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import com.braletor.dynamic.config.Assignee;
@@ -18,10 +19,6 @@ public class WeightedConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
     static private Logger log = LogManager.getLogger(WeightedConfigChooser.class);
 
-    /**
-     * EGL's ES2 renderable bit, which EGL10 does not define.
-     */
-    private static int EGL_OPENGL_ES2_BIT = 4;
     private int[] mConfigSpec;
     private int red;
     private int green;
@@ -40,7 +37,7 @@ public class WeightedConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 EGL10.EGL_GREEN_SIZE, green,
                 EGL10.EGL_BLUE_SIZE, blue,
                 EGL10.EGL_ALPHA_SIZE, alpha,
-                EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                 EGL10.EGL_NONE
         };
     }
@@ -90,7 +87,6 @@ public class WeightedConfigChooser implements GLSurfaceView.EGLConfigChooser {
             int d = findConfigAttrib(egl, display, eGLConfig, EGL10.EGL_DEPTH_SIZE, 0);
 
             float weight = computeWeight(r, red, 8)
-                    + 0
                     + computeWeight(g, green, 8)
                     + computeWeight(b, blue, 8)
                     + computeWeight(a, alpha, 8);

@@ -186,8 +186,8 @@ public class MiniRenderRenderer implements RendererCallbacks {
     /**
      * Leaves the pause.
      */
-    public void handleExit() {
-        log.debug("handleExit");
+    public void handleResume() {
+        log.debug("handleResume");
         nativeSetPaused(false);
     }
 

@@ -94,22 +94,22 @@ public class GlThreadTest {
         List<String> timeouts = new ArrayList<>();
         c.setListener(timeouts::add);
         long[] ran = new long[2];
-        c.glWrapper.renderer.onSurfaceChanged(null, 480, 800);
-        c.glWrapper.queueEvent(() -> {
+        c.renderView.renderer.onSurfaceChanged(null, 480, 800);
+        c.renderView.queueEvent(() -> {
             ran[0] = Thread.currentThread().getId();
             c.runOnGLThread(() -> ran[1]++);
             ran[1] *= 2;
         });
         SurfaceHolder holder = new SurfaceView(RuntimeEnvironment.getApplication()).getHolder();
         long start = System.nanoTime();
-        c.glWrapper.surfaceCreated(holder);
-        c.glWrapper.setPaused(false);
-        c.glWrapper.setExitRequested(true);
-        c.glWrapper.surfaceDestroyed(holder);
-        RenderControllerTest.glIdle(c.glWrapper);
+        c.renderView.surfaceCreated(holder);
+        c.renderView.onPause(false);
+        c.renderView.onResume(true);
+        c.renderView.surfaceDestroyed(holder);
+        RenderControllerTest.glIdle(c.renderView);
         assertTrue(System.nanoTime() - start < 4_000_000_000L);
         assertTrue(timeouts.isEmpty());
-        assertEquals(c.glWrapper.getThreadId(), ran[0]);
+        assertEquals(c.renderView.getThreadId(), ran[0]);
         assertEquals(2, ran[1]);
     }
 
@@ -167,6 +167,6 @@ public class GlThreadTest {
         manager.threadExited(second);
         assertTrue(second.exited);
         assertNull(owner.get(manager));
-        assertFalse(manager.canUseMultiThread());
+        assertFalse(manager.shouldTerminateEglWhenPausing());
     }
 }

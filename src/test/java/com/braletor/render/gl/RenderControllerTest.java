@@ -51,19 +51,19 @@ public class RenderControllerTest {
 
         Spy(RenderController c) {
             super(c);
-            c.glWrapper = new GestureRenderView() {
+            c.renderView = new GestureRenderView() {
                 @Override public void requestRender() {
                     renders++;
                     super.requestRender();
                 }
             };
-            c.glWrapper.setRenderer(this);
+            c.renderView.setRenderer(this);
         }
 
         @Override public void handleTouchDown(int id, float x, float y) { calls.add("down " + x + "," + y); }
         @Override public boolean dispatchAction(String name, String params, int x, int y) { return calls.add(name); }
         @Override public void handlePause() { calls.add("pause"); }
-        @Override public void handleExit() { calls.add("exit"); }
+        @Override public void handleResume() { calls.add("resume"); }
         @Override public void handleDraw() { calls.add("draw"); }
         @Override public void releaseRender() { calls.add("release on " + Thread.currentThread().getName()); }
     }
@@ -96,10 +96,10 @@ public class RenderControllerTest {
 
     @Test
     public void moduleStartBuildsOneViewAndRegistersTimeTickOnce() {
-        GestureRenderView view = c.glWrapper;
+        GestureRenderView view = c.renderView;
         Application app = RuntimeEnvironment.getApplication();
         c.startModule(app);
-        assertSame(view, c.glWrapper);
+        assertSame(view, c.renderView);
         assertTrue(view.renderer instanceof MiniSurfaceRenderer);
         assertSame(app, MiniRenderHelper.getContext());
         assertTrue(c.isPlaying());
@@ -115,24 +115,24 @@ public class RenderControllerTest {
         assertNull(c.glEventQueue.poll());
         engine.resume();
         // The GL thread's next frame
-        c.glWrapper.renderer.onDrawFrame(null);
+        c.renderView.renderer.onDrawFrame(null);
         assertEquals(engine.getResLoader().getLuaResPath(), c.resPath);
         assertTrue(shown[0]);
         // An empty load runs its entry and keeps the path
         c.loadData(new IAction[0], null);
-        c.glWrapper.renderer.onDrawFrame(null);
+        c.renderView.renderer.onDrawFrame(null);
         assertEquals(engine.getResLoader().getLuaResPath(), c.resPath);
     }
 
     @Test
     public void twoDCallbacksWaitForNativeInitThenRunInOrderOnGlThread() throws Exception {
         engine.handleAction(map("first"));
-        glIdle(c.glWrapper);
+        glIdle(c.renderView);
         assertNull(c.resPath);
         // The GL thread's first size change initializes the renderer
-        c.glWrapper.renderer.onSurfaceChanged(null, 480, 800);
+        c.renderView.renderer.onSurfaceChanged(null, 480, 800);
         engine.handleAction(map(null));
-        glIdle(c.glWrapper);
+        glIdle(c.renderView);
         assertEquals("first", c.resPath);
         assertNull(c.glEventQueue.poll());
     }
@@ -141,9 +141,9 @@ public class RenderControllerTest {
     public void clearDataPausesThenReleasesRendererOnGlThread() throws Exception {
         Spy spy = new Spy(c);
         engine.release();
-        glIdle(c.glWrapper);
+        glIdle(c.renderView);
         assertFalse(c.isPlaying());
-        assertEquals(Arrays.asList("pause", "release on GLThread " + c.glWrapper.getThreadId()), spy.calls);
+        assertEquals(Arrays.asList("pause", "release on GLThread " + c.renderView.getThreadId()), spy.calls);
     }
 
     @Test
@@ -158,8 +158,8 @@ public class RenderControllerTest {
         assertFalse(c.isPlaying());
         ((WrapperEngineView) engine.getContentView()).resume();
         assertTrue(c.isPlaying());
-        glIdle(c.glWrapper);
-        assertEquals(Arrays.asList("pause", "exit"), spy.calls);
+        glIdle(c.renderView);
+        assertEquals(Arrays.asList("pause", "resume"), spy.calls);
         c.surfaceDestroyed(holder);
         assertFalse(c.isNativeInit);
     }
@@ -170,14 +170,14 @@ public class RenderControllerTest {
         SurfaceView view = surface();
         created(view);
         assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0)));
-        glIdle(c.glWrapper);
+        glIdle(c.renderView);
         assertEquals(new HashSet<>(Arrays.asList("down 10.0,20.0", "onDown")), new HashSet<>(spy.calls));
         assertEquals(1, spy.renders);
         engine.pause();
         spy.calls.clear();
         // Paused: the scene steps without a frame
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        glIdle(c.glWrapper);
+        glIdle(c.renderView);
         assertTrue(spy.calls.contains("draw"));
         assertEquals(1, spy.renders);
     }

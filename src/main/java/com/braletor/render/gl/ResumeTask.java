@@ -1,9 +1,9 @@
 package com.braletor.render.gl;
 
-class ReleaseTask implements Runnable {
+class ResumeTask implements Runnable {
 
     final GestureRenderView owner;
-    ReleaseTask(GestureRenderView owner) {
+    ResumeTask(GestureRenderView owner) {
         super();
         this.owner = owner;
     }
@@ -12,7 +12,7 @@ class ReleaseTask implements Runnable {
     public void run() {
         // Runs on the render thread. It is skipped when no renderer is set.
         if (owner.renderer != null) {
-            owner.renderer.handleExit();
+            owner.renderer.handleResume();
         }
     }
 

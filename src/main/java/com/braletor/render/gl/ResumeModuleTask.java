@@ -2,11 +2,11 @@ package com.braletor.render.gl;
 
 import android.view.SurfaceHolder;
 
-class SurfaceFinishTask implements Runnable {
+class ResumeModuleTask implements Runnable {
 
     final RenderController owner;
     final SurfaceHolder holder;
-    SurfaceFinishTask(RenderController owner, SurfaceHolder holder) {
+    ResumeModuleTask(RenderController owner, SurfaceHolder holder) {
         super();
         this.owner = owner;
         this.holder = holder;

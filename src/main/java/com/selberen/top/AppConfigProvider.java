@@ -14,18 +14,18 @@ class AppConfigProvider implements ExtensionInfo {
     }
 
     @Override
-    public String getName() {
-        // Returns null as the name.
+    public String getMainPath() {
+        // No sdcard main path.
         return null;
     }
 
     @Override
-    public FeatureSwitch[] getActions() {
+    public FeatureSwitch[] getDistributeOverrideSwitches() {
         return (new FeatureSwitch[] { FeatureSwitch.render_show_status });
     }
 
     @Override
-    public FeatureSwitch[] getDeclaredActions() {
+    public FeatureSwitch[] getCreatorOverrideSwitches() {
         return (new FeatureSwitch[] { FeatureSwitch.log, FeatureSwitch.so_min });
     }
 }

@@ -32,10 +32,10 @@ public enum FeatureSwitch {
      * The distribute list is disabled first and the creator list is enabled second, so a switch
      * named in both ends up enabled. A null array is skipped, but a null element throws.
      */
-    public static void applySwitches(FeatureSwitch[] creatorOverrideSwitches, FeatureSwitch[] distributeOverrideSwitcher) {
-        if (distributeOverrideSwitcher != null) {
-            for (int i = 0; i < distributeOverrideSwitcher.length; i++) {
-                distributeOverrideSwitcher[i].setEnabled(false);
+    public static void applySwitches(FeatureSwitch[] creatorOverrideSwitches, FeatureSwitch[] distributeOverrideSwitches) {
+        if (distributeOverrideSwitches != null) {
+            for (int i = 0; i < distributeOverrideSwitches.length; i++) {
+                distributeOverrideSwitches[i].setEnabled(false);
             }
         }
 

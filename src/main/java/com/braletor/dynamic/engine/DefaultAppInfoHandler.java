@@ -15,7 +15,7 @@ class DefaultAppInfoHandler implements VersionInfo {
     }
 
     @Override
-    public int getVersionCode() {
+    public int getUnreadSmsNum() {
         DynamicEngine.logger.warn("getUnreadSmsNum[default]");
         return 0;
     }
@@ -27,7 +27,7 @@ class DefaultAppInfoHandler implements VersionInfo {
     }
 
     @Override
-    public String getVersionName() {
+    public String getOwnerInfo() {
         DynamicEngine.logger.warn("getSignature[default]");
         return "";
     }

@@ -15,7 +15,7 @@ class DefaultDownloadHandler implements ResultCallback {
     }
 
     @Override
-    public void onEvent(String url, String filename, String id, String ua_action, String package_name) {
-        DynamicEngine.logger.warn("downloadTask[default] url={},filename={},id={},ua_action={},packageName={}", url, filename, id, ua_action, package_name);
+    public void startDownload(String url, String filename, String id, String uaAction, String packageName) {
+        DynamicEngine.logger.warn("downloadTask[default] url={},filename={},id={},ua_action={},packageName={}", url, filename, id, uaAction, packageName);
     }
 }

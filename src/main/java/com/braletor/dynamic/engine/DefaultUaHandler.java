@@ -22,19 +22,19 @@ class DefaultUaHandler implements DynamicInfo {
     }
 
     @Override
-    public String getKey() {
+    public String getUserId() {
         DynamicEngine.logger.warn("getUserId[default]");
         return "";
     }
 
     @Override
-    public String getVersion() {
+    public String getSoftVersion() {
         DynamicEngine.logger.warn("getSoftVersion[default]");
         return "";
     }
 
     @Override
-    public String getPath() {
+    public String getProductName() {
         DynamicEngine.logger.warn("getProductName[default]");
         return "";
     }

@@ -133,7 +133,7 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
                     logger.debug("doCreate[begin]");
                     appContext = context;
                     //Flag校准
-                    FeatureSwitch.applySwitches(extensionInfo.getDeclaredActions(), extensionInfo.getActions());
+                    FeatureSwitch.applySwitches(extensionInfo.getCreatorOverrideSwitches(), extensionInfo.getDistributeOverrideSwitches());
                     // Read after the overrides so that override values decide logging.
                     LogManager.configure(FeatureSwitch.log.isEnabled(), null);
                     // Runs after the overrides, so even a creator-enabled texture view falls back

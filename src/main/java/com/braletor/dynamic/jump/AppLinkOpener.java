@@ -86,7 +86,7 @@ public class AppLinkOpener {
                     // is launched.
                     launchURL = appendTrackingParams(launchURL);
                 }
-                EngineHolder.getEngine().getDownloadHandler().onEvent(launchURL, appname, paperid, ua_action, packagename);
+                EngineHolder.getEngine().getDownloadHandler().startDownload(launchURL, appname, paperid, ua_action, packagename);
                 return true;
             }
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class AppLinkOpener {
         }
 
         DynamicInfo infoHandler = EngineHolder.getEngine().getUaHandler();
-        sbUrl.append("&sv=").append(infoHandler.getVersion()).append("&az=").append(infoHandler.getPath());
+        sbUrl.append("&sv=").append(infoHandler.getSoftVersion()).append("&az=").append(infoHandler.getProductName());
         return sbUrl.toString();
     }
 

@@ -22,7 +22,7 @@ public class ResourcePathHelper {
     public static String getSdcardMainPath() {
         String path = null;
         if (sdcardMainPath == null) {
-            path = EngineHolder.getEngine().getHost().getName();
+            path = EngineHolder.getEngine().getHost().getMainPath();
             sdcardMainPath = path;
             log.debug("getSDcardMainPath[path={}]", path);
         }

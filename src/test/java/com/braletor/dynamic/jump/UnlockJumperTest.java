@@ -41,9 +41,9 @@ public class UnlockJumperTest {
     {
         engine.setDownloadHandler((url, name, id, ua, pkg) -> events.add(Arrays.asList(url, name, id, ua, pkg).toString()));
         engine.setUaHandler(new DynamicInfo() {
-            public String getKey() { return ""; }
-            public String getPath() { return "az1"; }
-            public String getVersion() { return "9"; }
+            public String getUserId() { return ""; }
+            public String getProductName() { return "az1"; }
+            public String getSoftVersion() { return "9"; }
             public void report(String event, Map params) { events.add(event + params); }
         });
     }

@@ -4,11 +4,11 @@ import java.util.Map;
 
 public interface DynamicInfo {
 
-    String getKey();
+    String getUserId();
 
-    String getPath();
+    String getProductName();
 
-    String getVersion();
+    String getSoftVersion();
 
     void report(String s, Map params);
 

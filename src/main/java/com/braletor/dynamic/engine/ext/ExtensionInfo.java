@@ -3,9 +3,9 @@ package com.braletor.dynamic.engine.ext;
 import com.braletor.dynamic.config.FeatureSwitch;
 
 public interface ExtensionInfo {
-    String getName();
+    String getMainPath();
 
-    FeatureSwitch[] getActions();
+    FeatureSwitch[] getDistributeOverrideSwitches();
 
-    FeatureSwitch[] getDeclaredActions();
+    FeatureSwitch[] getCreatorOverrideSwitches();
 }

@@ -2,5 +2,5 @@ package com.braletor.dynamic.engine.ext;
 
 public interface ResultCallback {
 
-    void onEvent(String ext, String eventName, String state, String value, String extralInfo);
+    void startDownload(String url, String fileName, String id, String uaAction, String packageName);
 }

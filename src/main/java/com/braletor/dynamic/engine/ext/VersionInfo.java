@@ -1,9 +1,9 @@
 package com.braletor.dynamic.engine.ext;
 
 public interface VersionInfo {
-    String getVersionName();
+    String getOwnerInfo();
 
-    int getVersionCode();
+    int getUnreadSmsNum();
 
     int getMissedCallNum();
 }

@@ -152,7 +152,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                     return !is24Hour ? ActionFactory.ofString("12") : ActionFactory.ofString("24");
                 }
                 case get_owner_info: {
-                    String info = EngineHolder.getEngine().getAppInfoHandler().getVersionName();
+                    String info = EngineHolder.getEngine().getAppInfoHandler().getOwnerInfo();
                     logger.debug("get_owner_info info={}", info);
                     return ActionFactory.ofString(info);
                 }
@@ -169,7 +169,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                     IActionMap actionMap1 = ActionFactory.newActionMap();
                     actionMap1.setEvent(getEventType().name());
                     actionMap1.setAction(actionType.name());
-                    int num = EngineHolder.getEngine().getAppInfoHandler().getVersionCode();
+                    int num = EngineHolder.getEngine().getAppInfoHandler().getUnreadSmsNum();
                     logger.debug("sms unread num={}", num);
                     actionMap1.put("num", ActionFactory.ofInt(num));
                     return actionMap1;
@@ -223,7 +223,7 @@ public class PhoneSystemEventHandler implements ActionHandler {
                 }
                 break;
                 case userid: {
-                    String uid = EngineHolder.getEngine().getUaHandler().getKey();
+                    String uid = EngineHolder.getEngine().getUaHandler().getUserId();
                     actionMap.put("userid", ActionFactory.ofString(uid));
                     return actionMap;
                 }

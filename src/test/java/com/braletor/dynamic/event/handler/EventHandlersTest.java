@@ -57,13 +57,13 @@ public class EventHandlersTest {
         Map params;
         String download;
         public void report(String s, Map p) { event = s; params = p; }
-        public String getKey() { return "u1"; }
-        public String getPath() { return ""; }
-        public String getVersion() { return ""; }
-        public String getVersionName() { return "1.2"; }
-        public int getVersionCode() { return 3; }
+        public String getUserId() { return "u1"; }
+        public String getProductName() { return ""; }
+        public String getSoftVersion() { return ""; }
+        public String getOwnerInfo() { return "1.2"; }
+        public int getUnreadSmsNum() { return 3; }
         public int getMissedCallNum() { return 4; }
-        public void onEvent(String url, String name, String id, String ua, String pkg) { download = pkg; }
+        public void startDownload(String url, String name, String id, String ua, String pkg) { download = pkg; }
     }
 
     private static Host host() {

@@ -19,9 +19,7 @@ public class C2JavaFacade {
 
     private final IAction doCallJavaService(IActionMap inparam) {
         logger.debug("docallJavaService");
-        IAction ret = null;
-        ret = EngineHolder.getEngine().dispatchJavaEvent(inparam);
-        return ret;
+        return EngineHolder.getEngine().dispatchJavaEvent(inparam);
     }
 
     private static C2JavaFacade instance = null;

@@ -78,7 +78,7 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
     private DynamicInfo uaHandler;
     private VersionInfo appInfoHandler;
     private ResultCallback downloadHandler;
-    private ActionFilter eventHandler;
+    private ActionFilter actionFilter;
 
     /**
      * Reached only from create, which applies the switch overrides and sets appContext first. Both
@@ -155,7 +155,7 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
      * or the filter does not accept them.
      */
     private void dispatchAction(IActionMap actionMap, SystemActionType key) {
-        if (eventHandler == null || key == SystemActionType.web || key == SystemActionType.open_app || !eventHandler.accept(key)) {
+        if (actionFilter == null || key == SystemActionType.web || key == SystemActionType.open_app || !actionFilter.accept(key)) {
             UnlockJumper.handleJump(actionMap, key);
         }
     }
@@ -195,12 +195,12 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
                 IActionMap enableMap = ActionFactory.newActionMap();
                 // Only the wallpaper scene reports "wallpaper". Every other scene, magazine
                 // included, reports "lock_screen".
-                String resState_asset = "lock_screen";
+                String processState = "lock_screen";
                 if (resState == DynamicScene.wallpaper) {
                     logger.debug("doLoadRes resState:wallpaper");
-                    resState_asset = "wallpaper";
+                    processState = "wallpaper";
                 }
-                iActionMap.put("process_state", ActionFactory.ofString(resState_asset));
+                iActionMap.put("process_state", ActionFactory.ofString(processState));
                 enableMap.put("debug_mode", ActionFactory.ofBoolean(FeatureSwitch.render_show_status.isEnabled()));
                 enableMap.put("engine_fast", ActionFactory.ofBoolean(FeatureSwitch.engine_fast.isEnabled()));
                 enableMap.put("engine_jump_unlock", ActionFactory.ofBoolean(FeatureSwitch.engine_jump_unlock.isEnabled()));
@@ -241,12 +241,12 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
      * The view is built once. Later calls, getView included, return it and ignore the z-order
      * arguments, so the first caller fixes them.
      */
-    public View createView(boolean canRender, boolean entityEnable) {
-        logger.info("onCreateView zOrderOnTop={} zOrderMediaOverlay={}", canRender, entityEnable);
+    public View createView(boolean zOrderOnTop, boolean zOrderMediaOverlay) {
+        logger.info("onCreateView zOrderOnTop={} zOrderMediaOverlay={}", zOrderOnTop, zOrderMediaOverlay);
         if (engineView == null) {
             engineView = new WrapperEngineView(getContext());
             engineView.setRenderEngine(getRenderEngine());
-            engineView.setZOrder(canRender, entityEnable);
+            engineView.setZOrder(zOrderOnTop, zOrderMediaOverlay);
         }
         return engineView;
     }
@@ -299,8 +299,8 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
     }
 
     @Override
-    public void setFilter(ActionFilter eventHandler) {
-        this.eventHandler = eventHandler;
+    public void setFilter(ActionFilter actionFilter) {
+        this.actionFilter = actionFilter;
     }
 
     /**
@@ -329,8 +329,8 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
     }
 
     @Override
-    public void loadWithInfo(String resPath, ResourceType resourceType, Runnable tip) {
-        loadRes(resPath, resourceType, tip, null);
+    public void loadWithInfo(String resPath, ResourceType resourceType, Runnable onShow) {
+        loadRes(resPath, resourceType, onShow, null);
     }
 
     /**
@@ -367,10 +367,8 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
             if (sources == null) {
                 return false;
             } else {
-                EventType eventTypes[] = sources;
-                int i = eventTypes.length;
-                for (int j = 0; j < i; j++) {
-                    EventType source = eventTypes[j];
+                for (int j = 0; j < sources.length; j++) {
+                    EventType source = sources[j];
                     crossHandlers.put(source, handler);
                 }
                 return true;
@@ -450,7 +448,7 @@ public class DynamicEngine implements ActionHandler, EventListener, com.braletor
     }
 
     @Override
-    public String getId() {
+    public String getResPath() {
         return resLoader.getResPath();
     }
 

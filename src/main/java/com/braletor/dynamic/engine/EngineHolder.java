@@ -6,7 +6,6 @@ package com.braletor.dynamic.engine;
  */
 public class EngineHolder {
     public static DynamicEngine getEngine() {
-        com.braletor.dynamic.engine.ext.engine.DynamicEngine dynamicEngine = DynamicEngine.getInstance();
-        return (DynamicEngine) dynamicEngine;
+        return (DynamicEngine) DynamicEngine.getInstance();
     }
 }

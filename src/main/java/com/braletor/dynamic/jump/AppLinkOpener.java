@@ -56,7 +56,7 @@ public class AppLinkOpener {
                 log.error(Assignee.liujianghui, "PUSH = {}", push);
             }
 
-            String appname = getRealFileName2(downloadUrl);
+            String appname = getRealFileName(downloadUrl);
             // Launching the app and starting a download both count as success.
             state = launchFlashApk(packageName, downloadUrl, appname, paperid, ua_action);
         } catch (Exception e) {
@@ -112,27 +112,26 @@ public class AppLinkOpener {
     }
 
     private static String extractQueryParam(String url, String paramKey) {
-        String spaperid = "?" + paramKey +"=";
-        String spaperid2 = "&" + paramKey + "=";
-        String paperid = null;
-        if (url != null && (url.indexOf(spaperid2) > 0 || url.indexOf(spaperid) > 0)) {
-            int ind = url.indexOf(spaperid2);
+        String firstParamPrefix = "?" + paramKey +"=";
+        String laterParamPrefix = "&" + paramKey + "=";
+        String value = null;
+        if (url != null && (url.indexOf(laterParamPrefix) > 0 || url.indexOf(firstParamPrefix) > 0)) {
+            int ind = url.indexOf(laterParamPrefix);
             if (ind < 0){
-                ind = url.indexOf(spaperid);
+                ind = url.indexOf(firstParamPrefix);
             }
-            int ind1 = url.indexOf("&", ind + spaperid2.length());
-            int endIndex = ind1;
+            int endIndex = url.indexOf("&", ind + laterParamPrefix.length());
             if (endIndex < 0){
                 endIndex = url.length();
             }
-            // Both prefixes have the same length, so spaperid2.length() also skips a "?" prefix.
-            paperid = url.substring(ind+spaperid2.length(), endIndex);
+            // Both prefixes have the same length, so laterParamPrefix.length() also skips a "?" prefix.
+            value = url.substring(ind+laterParamPrefix.length(), endIndex);
         }
-        return paperid;
+        return value;
     }
 
     /** [Summary]从URL路径中获取真实的文件名 */
-    private static String getRealFileName2(String url) {
+    private static String getRealFileName(String url) {
         String tmpRealFileName = null;
         try {
             log.verbose("[getRealFileName(.)] [url:{}]", url);

@@ -144,12 +144,10 @@ public class ActionJsonConverter {
             } else {
                 JSONArray jsonArray = new JSONArray();
                 value = jsonArray;
-                IAction[] items = array;
-                int length = array.length;
 
-                for(int i = 0; i < length; ++i) {
-                    IAction list = items[i];
-                    jsonArray.put(toJsonValue(list));
+                for(int i = 0; i < array.length; ++i) {
+                    IAction element = array[i];
+                    jsonArray.put(toJsonValue(element));
                 }
             }
         } else {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import com.braletor.logger.LogManager;
 import com.braletor.logger.Logger;
@@ -40,7 +39,7 @@ public class AppLauncher {
      */
     public static List queryLauncherActivities(Context context, String pkgName) {
         PackageManager packageManager = context.getPackageManager();
-        Intent mainIntent = new Intent("android.intent.action.MAIN", (Uri) null);
+        Intent mainIntent = new Intent("android.intent.action.MAIN", null);
         mainIntent.addCategory("android.intent.category.LAUNCHER");
         mainIntent.setPackage(pkgName);
         List list = packageManager.queryIntentActivities(mainIntent, 0);
@@ -59,13 +58,11 @@ public class AppLauncher {
      * "intent_check" extra. A null intent skips that step and goes straight to tryStartActivity.
      */
     private static boolean startOwnIntent(Context context, Intent intent, boolean check) {
-        boolean result;
         if (check && intent != null) {
             intent.setPackage(context.getPackageName());
             intent.putExtra("intent_check", "mini");
         }
-        result = tryStartActivity(context, intent);
-        return result;
+        return tryStartActivity(context, intent);
     }
 
     public static boolean startInAppIntent(Intent intent) {
@@ -87,7 +84,7 @@ public class AppLauncher {
             ComponentName cn = new ComponentName(pkgname, className);
             log.info("CrossHandler StartActivity ClassName == {}", className);
             // Started without the check, so the package is not overridden and no extra is added.
-            startIntentWithoutCheck(createLauncherIntent(cn, 270532608));
+            startIntentWithoutCheck(createLauncherIntent(cn, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
             result = true;
         }
         return result;

@@ -272,8 +272,7 @@ public class WallpaperResourceLoader {
     private String[] buildSearchPaths(String resPath, ResourceType resType) {
         try {
             List<String> searchPaths = new ArrayList<>();
-            String tmp = buildApkZipPrefix(getAppContext());
-            searchPaths.add(tmp);
+            searchPaths.add(buildApkZipPrefix(getAppContext()));
             if (resType == ResourceType.res_bundle) {
                 this.log.info("create ZipSearchPath ");
                 if (resPath.startsWith("assets/")) {
@@ -301,7 +300,7 @@ public class WallpaperResourceLoader {
                 }
                 searchPaths.add(sdcardPath);
             }
-            return (String[]) searchPaths.toArray(new String[0]);
+            return searchPaths.toArray(new String[0]);
         } catch (Throwable th) {
             throw rethrow(th);
         }

@@ -12,8 +12,7 @@ public class XmlTextUtil {
     }
 
     public static String decodeUtf8(byte[] bytes) {
-        String ret = bytes == null ? null : decodeUtf8Range(bytes, 0, bytes.length);
-        return ret;
+        return bytes == null ? null : decodeUtf8Range(bytes, 0, bytes.length);
     }
 
     /**

@@ -54,7 +54,7 @@ public class MiniSurfaceView extends SurfaceView implements IDynamicView {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        return ReflectInvoker.invoke2(this, method, args);
+        return ReflectInvoker.invoke(this, method, args);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class MiniTextureView extends TextureView implements TextureView.SurfaceT
     @Override
     public void load(String resBundleFileName, Runnable callback) {
         log.info("load {}", resBundleFileName);
-        dynamicEngine.getId();
+        dynamicEngine.getResPath();
         try {
             dynamicEngine.loadWithInfo(resBundleFileName, ResourceType.res_bundle, callback);
             resume();
@@ -87,7 +87,7 @@ public class MiniTextureView extends TextureView implements TextureView.SurfaceT
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        return ReflectInvoker.invoke2(this, method, args);
+        return ReflectInvoker.invoke(this, method, args);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class WrapperEngineView extends FrameLayout implements IDynamicView, Slid
         // Added first. setRenderEngine later inserts the render view at index 0 beneath it and the
         // gesture view on top.
         this.addView(imageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             imageView.setAlpha(1.0f);
         }
 
@@ -100,7 +100,7 @@ public class WrapperEngineView extends FrameLayout implements IDynamicView, Slid
      * Alpha ranges from 0 to 1. The pre-API-11 path maps it to 0..255, e.g. 0.5 becomes 127.
      */
     final void setImageViewAlpha(float alpha) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             imageView.setAlpha(alpha);
         } else {
             imageView.setAlpha((int) (255 * alpha));
@@ -128,7 +128,7 @@ public class WrapperEngineView extends FrameLayout implements IDynamicView, Slid
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        return ReflectInvoker.invoke2(this, method, args);
+        return ReflectInvoker.invoke(this, method, args);
     }
 
     @Override
@@ -305,9 +305,9 @@ public class WrapperEngineView extends FrameLayout implements IDynamicView, Slid
     }
 
     @Override
-    public void setZOrder(boolean mediaOverLay, boolean onTop) {
+    public void setZOrder(boolean onTop, boolean mediaOverlay) {
         if (dynamicView != null) {
-            dynamicView.setZOrder(mediaOverLay, onTop);
+            dynamicView.setZOrder(onTop, mediaOverlay);
         }
     }
 

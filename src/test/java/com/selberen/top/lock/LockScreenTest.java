@@ -79,7 +79,7 @@ public class LockScreenTest {
         ViewGroup content = lock.findViewById(android.R.id.content);
         assertSame(content.getChildAt(0), DynamicEngine.getInstance().getView().getParent());
         assertEquals("in", lockScreen("get_status", null).getString("status", null));
-        assertEquals("assets/wallpaper", DynamicEngine.getInstance().getId());
+        assertEquals("assets/wallpaper", DynamicEngine.getInstance().getResPath());
         assertTrue(events().contains("onPageStart LockActivity"));
         lock.onBackPressed();
         assertFalse(lock.isFinishing());

@@ -26,7 +26,7 @@ public class XiXiWallpaperServiceTest {
         SurfaceHolder holder = engine.getSurfaceHolder();
         engine.onCreate(holder);
         assertEquals("out", lockScreen("get_status", null).getString("status", null));
-        assertEquals("assets/wallpaper", DynamicEngine.getInstance().getId());
+        assertEquals("assets/wallpaper", DynamicEngine.getInstance().getResPath());
         RenderController renderer = (RenderController) DynamicEngine.getInstance().getRenderEngine();
         engine.onSurfaceCreated(holder);
         engine.onVisibilityChanged(false);

@@ -41,11 +41,11 @@ public class PhoneSystemEventHandler implements ActionHandler {
         IActionMap actionMap = ActionFactory.newActionMap();
         actionMap.setEvent(EventType.phone_system_event.name());
         actionMap.setAction(HandlerType.simcard.name());
-        //1.获取系统的TelephonyManager管理类
+        //获取系统的TelephonyManager管理类
         TelephonyManager telephonyManager = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-        //3.获取当前手机类型
+        //获取当前手机类型
         int phoneType = telephonyManager.getPhoneType();
-        //4.获取sim卡状态
+        //获取sim卡状态
         int simState = telephonyManager.getSimState();
         switch (simState) {
             case TelephonyManager.SIM_STATE_UNKNOWN:

@@ -39,11 +39,11 @@ class ActionArray extends DDAction implements IActionArray {
 		return this.values.size();
 	}
 
-	public void writeToParcel(Parcel array, int arg1) {
-		array.writeInt(getType());
-		array.writeInt(size());
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getType());
+		dest.writeInt(size());
 		for (IAction element : (List<IAction>) this.values) {
-			element.writeToParcel(array, arg1);
+			element.writeToParcel(dest, flags);
 		}
 	}
 

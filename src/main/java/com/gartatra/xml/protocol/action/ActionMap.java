@@ -186,14 +186,14 @@ class ActionMap extends DDAction implements IActionMap {
 		}
 	}
 
-	public void writeToParcel(Parcel array, int arg1) {
-		array.writeInt(getType());
-		array.writeInt(this.map.size());
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getType());
+		dest.writeInt(this.map.size());
 		// Each entry is its key string followed by the value's tagged encoding, in the order case
 		// 6 reads them.
 		for (Map.Entry element : (Set<Map.Entry>) this.map.entrySet()) {
-			array.writeString((String) element.getKey());
-			((IAction) element.getValue()).writeToParcel(array, arg1);
+			dest.writeString((String) element.getKey());
+			((IAction) element.getValue()).writeToParcel(dest, flags);
 		}
 	}
 

@@ -24,10 +24,10 @@ class BooleanAction extends StringAction implements IBooleanAction {
 		return Boolean.parseBoolean(getValue());
 	}
 
-	public void writeToParcel(Parcel array, int arg1) {
-		array.writeInt(getType());
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getType());
 		// This is a one-element array because createFromParcel reads into a one-element buffer.
-		array.writeBooleanArray(new boolean[] { getBooleanValue() });
+		dest.writeBooleanArray(new boolean[] { getBooleanValue() });
 	}
 
 }

@@ -37,9 +37,9 @@ class DoubleAction extends StringAction implements IDoubleAction {
 		return parseDouble(getValue(), -1.0D);
 	}
 
-	public void writeToParcel(Parcel array, int arg1) {
-		array.writeInt(getType());
-		array.writeDouble(getDoubleValue());
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getType());
+		dest.writeDouble(getDoubleValue());
 	}
 
 }

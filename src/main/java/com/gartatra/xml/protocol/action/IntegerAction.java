@@ -36,9 +36,9 @@ class IntegerAction extends StringAction implements IIntegerAction {
 		return parseInt(getValue(), -1);
 	}
 
-	public void writeToParcel(Parcel array, int arg1) {
-		array.writeInt(getType());
-		array.writeInt(getIntValue());
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getType());
+		dest.writeInt(getIntValue());
 	}
 
 }

@@ -37,9 +37,9 @@ class LongAction extends StringAction implements ILongAction {
 		return parseLong(getValue(), -1L);
 	}
 
-	public void writeToParcel(Parcel array, int arg1) {
-		array.writeInt(getType());
-		array.writeLong(getLongValue());
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getType());
+		dest.writeLong(getLongValue());
 	}
 
 }

@@ -12,8 +12,8 @@ class NullAction extends StringAction implements INullAction {
 		super(8);
 	}
 
-	public void writeToParcel(Parcel array, int arg1) {
-		array.writeInt(getType());
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getType());
 	}
 
 }

@@ -41,9 +41,9 @@ class StringAction extends DDAction implements IStringAction {
 		this.value = value;
 	}
 
-	public void writeToParcel(Parcel array, int arg1) {
-		array.writeInt(getType());
-		array.writeString(this.value);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getType());
+		dest.writeString(this.value);
 	}
 
 }

@@ -13,8 +13,8 @@ class UndefineAction extends StringAction implements IUndefineAction {
 		super(7, "undefine");
 	}
 
-	public void writeToParcel(Parcel array, int arg1) {
-		array.writeInt(getType());
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getType());
 	}
 
 }

@@ -9,9 +9,9 @@ import com.braletor.render.api.engine.RenderEngine;
 public interface DynamicEngine {
 
     /**
-     * 获取引擎id
+     * Returns the path of the loaded resource.
      */
-    String getId();
+    String getResPath();
 
 
     void setFilter(ActionFilter actionFilter);

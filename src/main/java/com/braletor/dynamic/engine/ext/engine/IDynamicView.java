@@ -28,7 +28,7 @@ public interface IDynamicView extends InvocationHandler {
 
     void setRenderEngine(RenderEngine renderEngine);
 
-    void setZOrder(boolean onTop, boolean translucent);
+    void setZOrder(boolean onTop, boolean mediaOverlay);
 
     void stop();
 }

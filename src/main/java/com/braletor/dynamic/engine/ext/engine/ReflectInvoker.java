@@ -29,7 +29,7 @@ public class ReflectInvoker {
             return null;
     }
 
-    public static Object invoke2(Object obj, Method method, Object[] params) {
+    public static Object invoke(Object obj, Method method, Object[] params) {
         Method me = null;
         Object result = null;
         long start = System.nanoTime();

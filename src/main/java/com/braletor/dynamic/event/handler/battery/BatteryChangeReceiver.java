@@ -10,7 +10,6 @@ import com.braletor.dynamic.config.Assignee;
 import com.braletor.dynamic.engine.DynamicEngine;
 import com.braletor.logger.LogManager;
 import com.braletor.logger.Logger;
-import com.braletor.plugin.card.impl.action.IActionMap;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -109,9 +108,7 @@ public class BatteryChangeReceiver extends BroadcastReceiver implements ScriptTo
      */
     public void dispatchPower() {
         log.debug("receive battery power:{} action:{}", batteryLevel, this.action);
-        BatteryChangeEvent event = new BatteryChangeEvent(this.action, batteryLevel);
-        IActionMap action = event.toActionMap();
-        DynamicEngine.getInstance().handleAction(action);
+        DynamicEngine.getInstance().handleAction(new BatteryChangeEvent(this.action, batteryLevel).toActionMap());
     }
 
     @Override
